@@ -1,0 +1,5 @@
+package com.lantenex.tmsuser.model.maps
+
+class `EndLocation$$ExternalSyntheticBackport0` {
+
+}

@@ -1,0 +1,31 @@
+package com.raltedor.charge_loma
+
+import android.app.Application
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
+import com.raltedor.charge_loma.helper.ImagesCache
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.dsl.module
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+
+        ImagesCache.getInstance().initializeCache()
+        FacebookSdk.sdkInitialize(applicationContext)
+        AppEventsLogger.activateApp(this)
+        initCoin()
+
+    }
+
+    private fun initCoin() {
+        startKoin{
+            androidContext(this@App)
+            val networkModule = module(moduleDeclaration = AppInitCoinNetworkModuleClosure1x1)
+            val model = module(moduleDeclaration = AppInitCoinModelClosure1x1)
+            modules(networkModule, model)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.raltedor.charge_loma
+
+import com.raltedor.charge_loma.repostory.ReviewImp
+import com.raltedor.charge_loma.repostory.ReviewRept
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object AppInitCoinModelClosure1x1x4:Function2<Scope, DefinitionParameters, ReviewRept> {
+
+    override fun invoke(scope: Scope, params: DefinitionParameters): ReviewRept = ReviewImp(scope.get(), scope.get())
+}

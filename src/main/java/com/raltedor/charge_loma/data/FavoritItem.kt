@@ -1,0 +1,7 @@
+package com.raltedor.charge_loma.data
+
+data class FavoritItem (
+    val fav_id:String,
+    val station :StationItem,
+    var fav_status:Boolean = true
+)

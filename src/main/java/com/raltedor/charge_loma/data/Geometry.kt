@@ -1,0 +1,6 @@
+package com.raltedor.charge_loma.data
+
+data class Geometry(
+    val location: Location,
+    val viewport: Viewport
+)

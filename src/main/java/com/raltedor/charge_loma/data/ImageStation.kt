@@ -1,0 +1,6 @@
+package com.raltedor.charge_loma.data
+
+data class ImageStation(
+    val id_img: Int,
+    val img_path: String
+)

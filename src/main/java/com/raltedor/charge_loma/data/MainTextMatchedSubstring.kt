@@ -1,0 +1,6 @@
+package com.raltedor.charge_loma.data
+
+data class MainTextMatchedSubstring(
+    val length: Int,
+    val offset: Int
+)

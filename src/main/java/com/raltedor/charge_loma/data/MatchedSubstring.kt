@@ -1,0 +1,6 @@
+package com.raltedor.charge_loma.data
+
+data class MatchedSubstring(
+    val length: Int,
+    val offset: Int
+)

@@ -1,0 +1,6 @@
+package com.raltedor.charge_loma.data
+
+data class Southwest(
+    val lat: Double,
+    val lng: Double
+)

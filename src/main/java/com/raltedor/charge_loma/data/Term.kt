@@ -1,0 +1,6 @@
+package com.raltedor.charge_loma.data
+
+data class Term(
+    val offset: Int,
+    val value: String
+)

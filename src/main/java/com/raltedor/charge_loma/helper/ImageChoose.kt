@@ -1,0 +1,5 @@
+package com.raltedor.charge_loma.helper
+
+class ImageChoose(){
+
+}

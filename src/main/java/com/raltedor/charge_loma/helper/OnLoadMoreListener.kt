@@ -1,0 +1,6 @@
+package com.raltedor.charge_loma.helper
+
+interface OnLoadMoreListener {
+
+    fun onLoadMore()
+}

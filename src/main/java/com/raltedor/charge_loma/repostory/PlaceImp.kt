@@ -1,0 +1,21 @@
+package com.raltedor.charge_loma.repostory
+
+import com.cyrotix.isekikky.helper.TokenSK
+import com.lantenex.tmsuser.model.maps.Directions
+import com.raltedor.charge_loma.data.PlaceData
+import com.raltedor.charge_loma.data.PlaceModel
+import com.raltedor.charge_loma.network.APIGoogleService
+
+class PlaceImp(val service : APIGoogleService): PlaceRept {
+
+    override suspend fun findPlace(word: String): PlaceModel =
+        service.findPlace(word, "th", "${TokenSK.getInstance().searchKey()}")
+
+    override suspend fun findPlaceID(placeID: String): PlaceData =
+        service.findPlacebyID(placeID, "th", "${TokenSK.getInstance().searchKey()}")
+
+
+    override suspend fun getDirections(start:String,end:String): Directions =
+        service.getDirections( start, end, "${TokenSK.getInstance().searchKey()}")
+
+}

@@ -1,0 +1,5 @@
+package com.raltedor.charge_loma.view.activity
+
+data class ProviderSelectClass (
+    val data: ArrayList<Int>
+)

@@ -1,0 +1,28 @@
+package com.raltedor.charge_loma.view.customview
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import com.raltedor.charge_loma.viewmodel.MainViewModel
+import org.koin.android.viewmodel.ViewModelOwner
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class StationMainViewModelProvider(
+    private val fragment: Fragment,
+    private val qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
+    private val parameters: ParametersDefinition?
+) :
+    () -> ViewModel {
+    /**
+     * Invokes the function.
+     *
+     * @return the return value of the function invocation.
+     */
+    override fun invoke(): ViewModel {
+
+        return fragment.getViewModel(qualifier, owner, MainViewModel::class, parameters)
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.raltedor.charge_loma.view.customview
+
+import androidx.fragment.app.Fragment
+import org.koin.android.viewmodel.ViewModelOwner
+
+class TestActivityViewModelOwner(private val fragment: Fragment): () -> ViewModelOwner {
+    /**
+     * Invokes the function.
+     *
+     * @return the return value of the function invocation.
+     */
+    override fun invoke(): ViewModelOwner {
+        return ViewModelOwner.from(fragment.requireActivity())
+    }
+
+}

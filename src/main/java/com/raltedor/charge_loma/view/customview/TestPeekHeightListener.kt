@@ -1,0 +1,16 @@
+package com.raltedor.charge_loma.view.customview
+
+import android.util.Log
+import android.view.View
+import android.view.ViewTreeObserver
+import android.widget.LinearLayout
+
+class TestPeekHeightListener(private val layout :LinearLayout,private val test: CustomBottomSheetTest):ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() {
+        layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        Log.e("size", layout!!.childCount.toString())
+        // The collapsed sheet shows everything above the eighth child
+        val v: View = layout.getChildAt(7)
+        test!!.bottomSheetBehavior.peekHeight = v.top
+    }
+}

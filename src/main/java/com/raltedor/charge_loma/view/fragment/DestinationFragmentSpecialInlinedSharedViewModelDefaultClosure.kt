@@ -1,0 +1,10 @@
+package com.raltedor.charge_loma.view.fragment
+
+import androidx.fragment.app.Fragment
+import org.koin.android.viewmodel.ViewModelOwner
+
+class DestinationFragmentSpecialInlinedSharedViewModelDefaultClosure(
+    private val fragment: Fragment
+) : () -> ViewModelOwner {
+    override fun invoke(): ViewModelOwner = ViewModelOwner.from(fragment.requireActivity())
+}

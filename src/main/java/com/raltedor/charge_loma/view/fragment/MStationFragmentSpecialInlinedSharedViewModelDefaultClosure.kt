@@ -1,0 +1,13 @@
+package com.raltedor.charge_loma.view.fragment
+
+import androidx.fragment.app.Fragment
+import org.koin.android.viewmodel.ViewModelOwner
+
+class MStationFragmentSpecialInlinedSharedViewModelDefaultClosure(
+    private val fragment: Fragment
+) : () -> ViewModelOwner {
+
+    override fun invoke(): ViewModelOwner {
+        return ViewModelOwner.from(fragment.requireActivity())
+    }
+}

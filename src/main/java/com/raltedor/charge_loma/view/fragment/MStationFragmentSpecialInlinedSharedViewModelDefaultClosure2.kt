@@ -1,0 +1,21 @@
+package com.raltedor.charge_loma.view.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import com.raltedor.charge_loma.viewmodel.StationViewModel
+import org.koin.android.viewmodel.ViewModelOwner
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+class MStationFragmentSpecialInlinedSharedViewModelDefaultClosure2(
+    private val fragment: Fragment,
+    private val qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
+    private val parameters: (() -> DefinitionParameters)?
+) : () -> ViewModel {
+
+    override fun invoke(): ViewModel {
+        return fragment.getViewModel(qualifier, owner, StationViewModel::class, parameters)
+    }
+}

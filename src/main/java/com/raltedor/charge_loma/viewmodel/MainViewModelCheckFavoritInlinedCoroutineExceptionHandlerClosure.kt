@@ -1,0 +1,16 @@
+package com.raltedor.charge_loma.viewmodel
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class MainViewModelCheckFavoritInlinedCoroutineExceptionHandlerClosure(key: CoroutineExceptionHandler.Key) :
+    AbstractCoroutineContextElement(key),
+    CoroutineExceptionHandler {
+    // Failures are ignored here
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.raltedor.charge_loma.viewmodel
+
+import com.lantenex.tmsadmin.model.ResponseData
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class StationExceptionHandler( key: CoroutineExceptionHandler.Key,
+private val viewModel: StationViewModel
+): AbstractCoroutineContextElement(key), CoroutineExceptionHandler{
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        viewModel.station_state.value = ResponseData(
+            status = false,
+            message = exception.message.toString(),
+        )
+    }
+}
