@@ -15,7 +15,7 @@ import com.raltedor.charge_loma.viewmodel.ProviderViewModel
 import com.raltedor.charge_loma.viewmodel.ReviewViewModel
 import com.raltedor.charge_loma.viewmodel.StationViewModel
 
-import org.koin.android.viewmodel.dsl.setIsViewModel
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.module.Module

@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
 
 object NetworkGoogleServiceDefinition : (Scope, DefinitionParameters) -> APIGoogleService {
 
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): APIGoogleService = HttpGoogleConnect().apiService
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): APIGoogleService = HttpGoogleConnect().getApiService()
 }

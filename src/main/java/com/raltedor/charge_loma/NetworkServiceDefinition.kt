@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
 
 object NetworkServiceDefinition : (Scope, DefinitionParameters) -> APIService {
 
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): APIService = HttpConnect().apiService
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): APIService = HttpConnect().getApiService()
 }

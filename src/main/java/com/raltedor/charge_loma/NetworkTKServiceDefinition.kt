@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
 
 object NetworkTKServiceDefinition : (Scope, DefinitionParameters) -> APITKService {
 
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): APITKService = HttpTKConnect().apiService
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): APITKService = HttpTKConnect().getApiService()
 }

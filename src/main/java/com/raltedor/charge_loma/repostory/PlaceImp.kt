@@ -9,13 +9,13 @@ import com.raltedor.charge_loma.network.APIGoogleService
 class PlaceImp(val service : APIGoogleService): PlaceRept {
 
     override suspend fun findPlace(word: String): PlaceModel =
-        service.findPlace(word, "th", "${TokenSK.getInstance().searchKey()}")
+        service.findPlace(word, "th", "${TokenSK.instance.searchKey()}")
 
     override suspend fun findPlaceID(placeID: String): PlaceData =
-        service.findPlacebyID(placeID, "th", "${TokenSK.getInstance().searchKey()}")
+        service.findPlacebyID(placeID, "th", "${TokenSK.instance.searchKey()}")
 
 
     override suspend fun getDirections(start:String,end:String): Directions =
-        service.getDirections( start, end, "${TokenSK.getInstance().searchKey()}")
+        service.getDirections( start, end, "${TokenSK.instance.searchKey()}")
 
 }

@@ -56,7 +56,7 @@ class AuthViewModel(val authRept: AutheRept) : ViewModel() {
 
     fun register(displayname: String,email: String,uid: String,avatar: String,car:String?,tel: String) {
 
-        val u: User = User(avatar,displayname,email, "", uid, car)
+        val u: User = User(avatar,displayname,email, tel, uid, car)
 
         val handler = CoroutineExceptionHandler { _, exception ->
 

@@ -12,8 +12,8 @@ private val viewModel: StationViewModel
 ): AbstractCoroutineContextElement(key), CoroutineExceptionHandler{
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         viewModel.station_state.value = ResponseData(
-            status = false,
-            message = exception.message.toString(),
+            isSuccess = false,
+            msg = exception.message.toString(),
         )
     }
 }

@@ -37,12 +37,12 @@ class StationViewModel(val stationRept: StationRept) : ViewModel() {
         stationId.value = st_id
         val coroutineExceptionHandler = CoroutineExceptionHandler { _, throwable ->
             LogUtil.showLogError("dlw","aa ${throwable.message}")
-            stationData_state.value = ResponseData(isSuccess = false, message = throwable.localizedMessage.toString())
+            stationData_state.value = ResponseData(isSuccess = false, msg = throwable.localizedMessage.toString())
         }
         viewModelScope.launch(coroutineExceptionHandler) {
             val responeData =  stationRept.getStation(st_id)
             stationData.value = responeData.data
-            stationData_state.value = ResponseData(isSuccess = true, message = "")
+            stationData_state.value = ResponseData(isSuccess = true, msg = "")
         }
     }
 

@@ -45,5 +45,5 @@ object Constant {
     const val VIEW_TYPE_LOADING = 1
 
     const val AppName = "ChargeLOMA"
-    const val BASE_URL = "https://api.evstation.example/"
+    val BASE_URL: String get() = System.getProperty("chargeloma.api", "https://api.evstation.example/")
 }

@@ -51,8 +51,8 @@ import com.raltedor.charge_loma.view.customview.CustomEditText
 import com.raltedor.charge_loma.viewmodel.MainViewModel
 import com.raltedor.charge_loma.viewmodel.PlaceViewmodel
 import com.selrodex.ketotime.BaseClass.BaseFragment
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class HomeFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener {
 
@@ -122,7 +122,7 @@ class HomeFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
             it.layoutManager = LinearLayoutManager(it.context)
             it.isNestedScrollingEnabled = false
             it.adapter = adapters
-            adapters.setOnClickListener { id, name ->
+            adapters.onClickListener = { id, name ->
                 placeViewmodel.searchPlaceID(id)
                 adapters.clear()
                 requireView().findViewById<CustomEditText>(R.id.textView).setText(name)
@@ -332,7 +332,7 @@ class HomeFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
             lng = LatLng(it.latitude, it.longitude)
         }
         val customBottomSheetStation = CustomBottomSheetStation(item, lng)
-        customBottomSheetStation.setOnDismisskListener {
+        customBottomSheetStation.onDismisskListener = {
             mainViewmodel.filter()
         }
         customBottomSheetStation.show(childFragmentManager, "s")

@@ -2,11 +2,11 @@ package com.raltedor.charge_loma.view.Home
 
 import androidx.fragment.app.Fragment
 import com.raltedor.charge_loma.viewmodel.PlaceViewmodel
-import org.koin.android.viewmodel.ViewModelOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 class HomeFragmentSpecialInlinedViewModelDefaultClosure2(private val fragment: Fragment,private val qualifier: Qualifier?,private val owner:  () -> ViewModelOwner,private val parameters: (() -> DefinitionParameters)?) : Function0<PlaceViewmodel> {
-    override fun invoke(): PlaceViewmodel = fragment.getViewModel(qualifier, owner, PlaceViewmodel::class, parameters)
+    override fun invoke(): PlaceViewmodel = fragment.getViewModel(qualifier, null, owner, PlaceViewmodel::class, parameters)
 }

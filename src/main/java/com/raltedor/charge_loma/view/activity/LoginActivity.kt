@@ -8,7 +8,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.view.baseclass.BaseActivity
 import com.raltedor.charge_loma.viewmodel.AuthViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LoginActivity : BaseActivity() {
     val TAG = "LoginActivity"

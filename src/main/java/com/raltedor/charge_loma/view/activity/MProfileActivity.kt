@@ -7,7 +7,7 @@ import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.view.baseclass.BaseActivity
 import com.raltedor.charge_loma.viewmodel.ProfileViewModel
 import kotlinx.android.synthetic.main.activity_m_profile.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MProfileActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_m_profile
@@ -18,7 +18,7 @@ class MProfileActivity : BaseActivity() {
         toolbar.setTitle("")
         setSupportActionBar(toolbar)
         showBackArrow()
-        profileViewModel.loadProfile()
+        profileViewModel.getProfile_2()
     }
 
 

@@ -23,7 +23,7 @@ import com.raltedor.charge_loma.view.fragment.MainForYouFragment
 import com.raltedor.charge_loma.view.fragment.MainFragment
 import com.raltedor.charge_loma.view.fragment.MyProfileFragment
 import com.raltedor.charge_loma.viewmodel.MainViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainActivity : BaseActivity() {
 

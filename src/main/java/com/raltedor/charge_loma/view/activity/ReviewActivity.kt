@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.view.baseclass.BaseActivity
 import com.raltedor.charge_loma.viewmodel.ReviewViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ReviewActivity : BaseActivity() {
     private val reviewViewModel: ReviewViewModel by viewModel()

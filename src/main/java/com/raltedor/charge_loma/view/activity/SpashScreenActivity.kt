@@ -19,7 +19,7 @@ import com.raltedor.charge_loma.viewmodel.ProviderViewModel
 import java.util.ArrayList
 import java.util.Locale
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -25,7 +25,7 @@ import kotlin.math.sqrt
 class FavoritStationAdapter(context: Context, val latLng: LatLng?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: ArrayList<FavoritItem?>? = null
     var onClickListener: ((FavoritItem ,Int) -> Unit)? = null
-    var onClickListenerFav: ((FavoritItem? ,Int,Boolean) -> Unit)? = null
+    var onClickListenerFav: ((FavoritItem ,Int,Boolean) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // view type 0 is a station row, anything else is the loading row

@@ -101,15 +101,15 @@ class RecentlyAdapter(
     ) {
         @SuppressLint("SetTextI18n")
         fun bind(data: ReviewStation) {
-            itemsViews.findViewById<CustomTextView>(R.id.textView12).text = data.user.display_name.toString()
-            Glide.with(itemView).load(data.user.avatar.toString()).into(itemsViews.findViewById<CircleImageView>(R.id.imageView7))
+            itemsViews.findViewById<CustomTextView>(R.id.textView12).text = data.User.display_name.toString()
+            Glide.with(itemView).load(data.User.avatar.toString()).into(itemsViews.findViewById<CircleImageView>(R.id.imageView7))
             itemsViews.findViewById<CustomTextView>(R.id.textView14).text = data.station?.station_name.toString()
             itemsViews.findViewById<CustomTextView>(R.id.textView16).text = data.comment.toString()
-            if (data.reviewImg != null && data.reviewImg!!.size >= 1) {
+            if (data.ReviewImg != null && data.ReviewImg!!.size >= 1) {
                 itemsViews.findViewById<ConstraintLayout>(R.id.imageBox).visibility = View.VISIBLE
-                LogUtil.showLogError("data",data.reviewImg!![0].toString())
+                LogUtil.showLogError("data",data.ReviewImg!![0].toString())
                 Glide.with(itemView)
-                    .load("https://api.stationreviews.example/" + data.reviewImg!![0].img_path)
+                    .load("https://api.stationreviews.example/" + data.ReviewImg!![0].img_path)
                     .into(itemsViews.findViewById<ImageView>(R.id.imgTV))
             } else {
                 itemsViews.findViewById<ConstraintLayout>(R.id.imageBox).visibility = View.GONE

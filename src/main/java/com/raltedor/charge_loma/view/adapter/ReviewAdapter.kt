@@ -67,7 +67,7 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
 
     }
 
-     fun setItem (data : ArrayList<ReviewStation?>){
+     fun setItem (data : List<ReviewStation?>){
          if(items == null){
              items = ArrayList()
          }else{
@@ -94,8 +94,8 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         @SuppressLint("SetTextI18n")
         fun bind(data: ReviewStation) {
             LogUtil.showLogError("jsssss",data.toString())
-            val imgList = data.reviewImg
-            val user = data.user
+            val imgList = data.ReviewImg
+            val user = data.User
             itemView.apply {
                   // Short avatar values are relative paths on the API host
                   if (user.avatar != null && user.avatar!!.length < 40){
@@ -112,7 +112,7 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
                 findViewById<CustomTextView>(R.id.textView14).text = user.car ?: "-"
                 findViewById<CustomTextView>(R.id.commentTV).text = data.comment.toString()
                 findViewById<CustomTextView>(R.id.powerTV).text = "${data.power} kW"
-                data.plugTypeMaster?.let{
+                data.PlugTypeMaster?.let{
                     findViewById<CustomTextView>(R.id.textView16).text = it.p_title.toString()
                 }
                 findViewById<CustomTextView>(R.id.textView13).text =

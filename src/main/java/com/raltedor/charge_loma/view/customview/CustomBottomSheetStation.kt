@@ -62,7 +62,7 @@ import com.raltedor.charge_loma.view.adapter.PlugAdapter
 import com.raltedor.charge_loma.view.adapter.ReviewAdapter
 import com.raltedor.charge_loma.viewmodel.MainViewModel
 import io.getstream.avatarview.AvatarView
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.text.DecimalFormat
 
 class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLng?) :
@@ -78,11 +78,16 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
     var isFav: IsFav? = null
     lateinit var viewer: StfalconImageViewer<ImageStation>
     lateinit var viewerReview : StfalconImageViewer<ReviewImg>
-    private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
+    lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
     lateinit var views: View
     var review: CallbackRespone<ReviewStation>? = null
     var mapFragment : SupportMapFragment? = null
     var onDismisskListener: (() -> Unit)? = null
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        onDismisskListener?.invoke()
+    }
 
     override fun onResume() {
         super.onResume()
@@ -147,7 +152,7 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
                 .into(requireView().findViewById<AvatarView>(R.id.imgTV))
 
             val provider = it.provider
-            adapters.setItem(it.plugMapping)
+            adapters.setItem(it.PlugMapping)
             requireView().findViewById<CustomTextView>(R.id.nameTV).text =
                 it.station_name.toString()
             requireView().findViewById<CustomTextView>(R.id.descTV).text =
@@ -219,7 +224,7 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
         }
         childFragmentManager.beginTransaction().replace(R.id.map1, mapFragment!!).commit()
         LogUtil.showLogError("imgrr", station?.station_img+"}")
-        adaptersReview.setOnClickImageListener { data, i ->
+        adaptersReview.onClickImageListener = { data, i ->
 
 
             viewerReview = StfalconImageViewer.Builder<ReviewImg>(
@@ -260,7 +265,7 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
                 startActivity(
                     Intent(
                         requireContext(), StationActivity::class.java
-                    ).putExtra("id", mainViewmodel.getStationId().value)
+                    ).putExtra("id", mainViewmodel.stationId.value)
                 )
             } else {
                 val intent = Intent(
@@ -297,7 +302,7 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
         }
 
 
-        mainViewmodel.getImageStation().observe(this) { respone ->
+        mainViewmodel.imageStation.observe(this) { respone ->
             if (respone != null) {
                 val images = respone.data
                 val count = respone.meta.totalItems
@@ -336,7 +341,7 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
                 requireView().findViewById<CustomTextView>(R.id.numberTV).text = count.toString()
             }
         }
-        mainViewmodel.getReviewData().observe(this) { it ->
+        mainViewmodel.reviewData.observe(this) { it ->
             review = it
             adaptersReview.setItem(it.data)
             if (it.meta.totalItems > 5) {
@@ -346,11 +351,11 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
             }
         }
 
-        mainViewmodel.getFav_state().observe(this) {
+        mainViewmodel.fav_state.observe(this) {
 
         }
 
-        mainViewmodel.getCkFav_state().observe(this) { it ->
+        mainViewmodel.ckFav_state.observe(this) { it ->
             it?.let { isFav ->
                 this.isFav = isFav
                 requireView().findViewById<CheckBox>(R.id.fav_ic).isChecked = isFav.isFavorite
@@ -451,7 +456,7 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
 
     private fun initObserv() {
         mainViewmodel.apply {
-            getStationData().observe(this@CustomBottomSheetStation) { station ->
+            stationData.observe(this@CustomBottomSheetStation) { station ->
                 if (station != null) {
                     getImageStation(1)
                     this@CustomBottomSheetStation.station = station
@@ -471,7 +476,7 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
 
         when (station!!.station_status) {
             1 -> {
-                if (station!!.isFastCharge()) {
+                if (station!!.isFastCharge) {
                     bgPin.setImageResource(R.drawable.bg_pin_or)
                 } else {
                     bgPin.setImageResource(R.drawable.bg_pin)

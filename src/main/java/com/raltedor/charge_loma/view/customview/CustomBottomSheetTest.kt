@@ -60,7 +60,7 @@ import com.raltedor.charge_loma.view.adapter.PlugAdapter
 import com.raltedor.charge_loma.view.adapter.ReviewAdapter
 import com.raltedor.charge_loma.viewmodel.MainViewModel
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 import java.text.DecimalFormat
 import kotlin.math.atan2
@@ -99,7 +99,7 @@ class CustomBottomSheetTest constructor(val stationItem: StationItem, val locati
     lateinit var adaptersReview: ReviewAdapter
     lateinit var viewer: StfalconImageViewer<ImageStation>
 
-    private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
+    lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
     lateinit var adapters: PlugAdapter
 
     override fun onResume() {
@@ -373,7 +373,7 @@ class CustomBottomSheetTest constructor(val stationItem: StationItem, val locati
 
 
             val p = set.provider
-            adapters.setItem(set.plugMapping)
+            adapters.setItem(set.PlugMapping)
             name.text = set.station_name.toString()
             desc.text = set.station_desc.toString()
             rateService.text = set.service_rate.toString() + " บาท"

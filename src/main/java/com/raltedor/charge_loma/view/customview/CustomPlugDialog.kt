@@ -10,7 +10,7 @@ import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.data.PlugMapping
 import com.raltedor.charge_loma.data.PlugTypeMaster
 import com.raltedor.charge_loma.viewmodel.StationViewModel
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class CustomPlugDialog(val plug: PlugTypeMaster) : DialogFragment() {
   private val stationViewmodel: StationViewModel by sharedViewModel()
@@ -41,7 +41,7 @@ class CustomPlugDialog(val plug: PlugTypeMaster) : DialogFragment() {
         requireView().findViewById<CustomEditText>(R.id.powerET).text!!.length > 0
       ) {
         val power = requireView().findViewById<CustomEditText>(R.id.powerET).text!!.toString()
-        val plugMapping = PlugMapping(plug, null, power, 0)
+        val plugMapping = PlugMapping(plug, null, power, requireView().findViewById<CustomEditText>(R.id.qtyET).text.toString().toInt())
         stationViewmodel.addPlug(plugMapping)
       }
 

@@ -1,7 +1,7 @@
 package com.raltedor.charge_loma.view.customview
 
 import androidx.fragment.app.Fragment
-import org.koin.android.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 class StationActivityViewModelOwner(private val fragment: Fragment): () -> ViewModelOwner {
     /**

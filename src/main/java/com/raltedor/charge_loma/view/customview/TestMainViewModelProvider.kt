@@ -3,8 +3,8 @@ package com.raltedor.charge_loma.view.customview
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import com.raltedor.charge_loma.viewmodel.MainViewModel
-import org.koin.android.viewmodel.ViewModelOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -22,7 +22,7 @@ class TestMainViewModelProvider(
      */
     override fun invoke(): ViewModel {
 
-        return fragment.getViewModel(qualifier, owner, MainViewModel::class, parameters)
+        return fragment.getViewModel(qualifier, null, owner, MainViewModel::class, parameters)
     }
 
 }

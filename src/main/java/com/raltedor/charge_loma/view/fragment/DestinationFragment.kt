@@ -58,8 +58,8 @@ import com.raltedor.charge_loma.viewmodel.PlaceViewmodel
 import com.selrodex.ketotime.BaseClass.BaseFragment
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class DestinationFragment : BaseFragment(), OnMapReadyCallback,
     GoogleMap.OnInfoWindowClickListener {
@@ -107,7 +107,7 @@ class DestinationFragment : BaseFragment(), OnMapReadyCallback,
             adapter = adapters
 
         }
-        adapters.setOnClickListener { byId, s ->
+        adapters.onClickListener = { byId, s ->
 
             placeViewmodel.searchPlaceID(state,byId)
             requireView().findViewById<CustomEditText>(R.id.searchET).removeTextChangedListener(

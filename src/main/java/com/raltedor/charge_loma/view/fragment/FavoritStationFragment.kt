@@ -30,7 +30,7 @@ import com.selrodex.ketotime.BaseClass.BaseFragment
 import java.util.Timer
 import kotlin.concurrent.schedule
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class FavoritStationFragment : BaseFragment() {
     lateinit var adapters: FavoritStationAdapter
@@ -79,14 +79,14 @@ class FavoritStationFragment : BaseFragment() {
             setRVScrollListener()
             initObserv()
             getData(1)
-            adapters.setOnClickListenerFav { item, position, love ->
+            adapters.onClickListenerFav = { item, position, love ->
                 adapters.setPositionUpdate(position, item, !love)
                 if (love) mainViewmodel.favorit(item.station.st_id) else mainViewmodel.un_favorit(
                     item.station.st_id
                 )
 
             }
-            adapters.setOnClickListener { t, i ->
+            adapters.onClickListener = { t, i ->
                 startActivity(
                     Intent(requireContext(), StationDescActivity::class.java).putExtra(
                         "id", t.station.st_id
@@ -105,7 +105,7 @@ class FavoritStationFragment : BaseFragment() {
             if (scrollListener.loaded) {
                 adapters.removeLoadingView()
             }
-            adapters.setItem(it.data)
+            adapters.setItem(ArrayList<FavoritItem?>(it.data))
             scrollListener.setLoaded()
         }
     }
@@ -115,7 +115,7 @@ class FavoritStationFragment : BaseFragment() {
     }
 
     private fun setRVScrollListener() {
-        mLayoutManager = LinearLayoutManager(requireContext())
+        mLayoutManager = requireView().findViewById<RecyclerView>(R.id.cv_list).layoutManager!!
         scrollListener = RecyclerViewLoadMoreScroll((mLayoutManager as LinearLayoutManager))
         scrollListener.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {

@@ -18,7 +18,7 @@ import com.raltedor.charge_loma.view.adapter.FilterProviderAdapter
 import com.raltedor.charge_loma.viewmodel.ProviderUi
 import com.raltedor.charge_loma.viewmodel.ProviderViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FilterFragment : BaseFragment(),CompoundButton.OnCheckedChangeListener{
     private val providerViewModel by viewModel<ProviderViewModel>()
@@ -41,7 +41,7 @@ class FilterFragment : BaseFragment(),CompoundButton.OnCheckedChangeListener{
             isNestedScrollingEnabled = false
             adapter = adapters
         }
-        adapters.setOnClickListener { data, pos, check ->
+        adapters.onClickListener = { data, pos, check ->
             val gson : Gson = Gson()
             var selectArr = gson.fromJson(SharedPreferenceUtil.getProviderSelect(requireContext()), ProviderSelectClass::class.java).data
             if(check){
@@ -61,7 +61,7 @@ class FilterFragment : BaseFragment(),CompoundButton.OnCheckedChangeListener{
         providerViewModel.getProvider()
     }
     fun initObservProvider(){
-        providerViewModel.getPlugTypeMaster().observe(this, { data->
+        providerViewModel.plugTypeMaster.observe(this, { data->
             when(data){
                 is ProviderUi.onSyccess->{
                     pvistArr.clear()

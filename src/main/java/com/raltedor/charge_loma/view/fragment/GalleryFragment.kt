@@ -20,7 +20,7 @@ import com.raltedor.charge_loma.helper.OnLoadMoreListener
 import com.raltedor.charge_loma.view.adapter.GalleryStationAdapter
 import com.raltedor.charge_loma.viewmodel.MainViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.util.Timer
 import java.util.TimerTask
 
@@ -95,7 +95,7 @@ class GalleryFragment : BaseFragment() {
             if (scrollListener.loaded) adapters.removeLoadingView()
 
             it.data.let { list ->
-                adapters.setItem(list)
+                adapters.setItem(ArrayList<ImageStation?>(list))
             }
 
             scrollListener.setLoaded()
@@ -109,7 +109,7 @@ class GalleryFragment : BaseFragment() {
     }
 
     private fun setRVScrollListener() {
-        mLayoutManager = LinearLayoutManager(requireContext())
+        mLayoutManager = requireView().findViewById<RecyclerView>(R.id.cv_list).layoutManager!!
         scrollListener = RecyclerViewLoadMoreScroll(mLayoutManager as LinearLayoutManager)
         scrollListener.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {

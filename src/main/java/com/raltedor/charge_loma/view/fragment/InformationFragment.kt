@@ -19,7 +19,7 @@ import com.selrodex.ketotime.BaseClass.BaseFragment
 import java.util.Timer
 import kotlin.concurrent.schedule
 import kotlinx.android.synthetic.main.fragment_list.*
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.parceler.Parcels
 
 class InformationFragment : BaseFragment() {
@@ -45,7 +45,7 @@ class InformationFragment : BaseFragment() {
                 it.adapter = this
             }
 
-            setOnClickListener { item, _ ->
+            onClickListener = { item, _ ->
                 startActivity(
                     Intent(requireContext(), InformationActivity::class.java).putExtra(
                         "data",
@@ -66,7 +66,7 @@ class InformationFragment : BaseFragment() {
     }
 
     private fun setRVScrollListener() {
-        mLayoutManager = LinearLayoutManager(requireContext())
+        mLayoutManager = cv_list.layoutManager!!
         scrollListener = RecyclerViewLoadMoreScroll(mLayoutManager as LinearLayoutManager)
         scrollListener.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
@@ -93,7 +93,7 @@ class InformationFragment : BaseFragment() {
                 adapters.removeLoadingView()
             }
 
-            adapters.setItem(data!!.data)
+            adapters.setItem(ArrayList<News?>(data!!.data))
             scrollListener.setLoaded()
         })
     }

@@ -16,7 +16,7 @@ import com.raltedor.charge_loma.view.customview.ImageChoosBottomSheetAction
 import com.raltedor.charge_loma.viewmodel.ProfileViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
 import de.hdodenhof.circleimageview.CircleImageView
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class MProfileFragment : BaseFragment() {
     private val profileViewModel: ProfileViewModel by sharedViewModel()
@@ -90,7 +90,7 @@ class MProfileFragment : BaseFragment() {
         profileViewModel.responeUpdateStatus.observe(this, Observer {d->
             if (d!=null){
                 hideDialog()
-                if (d?.isSuccess() == true ){
+                if (d?.isSuccess == true ){
                     showToast("บันทึกข้อมูลเรียบร้อย")
                     activity?.finish()
                 }else{

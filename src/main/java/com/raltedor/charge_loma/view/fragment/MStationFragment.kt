@@ -19,14 +19,14 @@ import com.raltedor.charge_loma.data.PlugMappingPost
 import com.raltedor.charge_loma.data.Provider
 import com.raltedor.charge_loma.data.Station
 import com.raltedor.charge_loma.data.StationPost
-import com.raltedor.charge_loma.helper.ImageChoosBottomSheetAction
+import com.raltedor.charge_loma.view.customview.ImageChoosBottomSheetAction
 import com.raltedor.charge_loma.util.LogUtil
 import com.raltedor.charge_loma.util.SharedPreferenceUtil
 import com.raltedor.charge_loma.view.adapter.MPlugAdapter
 import com.raltedor.charge_loma.viewmodel.StationViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
 import kotlinx.android.synthetic.main.fragment_station.*
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class MStationFragment : BaseFragment() {
 
@@ -265,7 +265,7 @@ class MStationFragment : BaseFragment() {
             it?.let { data ->
 
                 LogUtil.showLogError("dd", data.msg.toString())
-                if (data.isSuccess()) {
+                if (data.isSuccess) {
                     showToast("บันทึกข้อมูลเรียบร้อย")
                     activity?.finish()
                 }else{
@@ -306,7 +306,7 @@ class MStationFragment : BaseFragment() {
             .load("https://api.evnetwork.example/"+station.station_img)
             .into(imgStation)
 
-        LogUtil.showLogError("ddd",station.st_id+","+station.is24hr())
+        LogUtil.showLogError("ddd",station.st_id+","+station.is24hr)
 
         if(station.type_service=="private"){
             privateButton.isChecked = true
@@ -326,38 +326,38 @@ class MStationFragment : BaseFragment() {
 
         stationViewmodel.setAddr(station.addr.toString(),LatLng(station.lat,station.lng))
 
-        switch1.isChecked = station.is24hr()
-        if(!station.is24hr()) timeET.setText(station.servicetime_open.toString())
+        switch1.isChecked = station.is24hr
+        if(!station.is24hr) timeET.setText(station.servicetime_open.toString())
 
         powerET.setText(station.power.toString())
 
-        switch2.isChecked = station.is_service_charge()
-        if(station.is_service_charge()) priceET.setText(station.service_rate.toString())
+        switch2.isChecked = station.is_service_charge
+        if(station.is_service_charge) priceET.setText(station.service_rate.toString())
 
         stationViewmodel.selectProvider(station.provider)
         stationViewmodel.setAddr(station.addr,LatLng(station.lat,station.lng))
-        stationViewmodel.initPlug(station.plugMapping)
+        stationViewmodel.initPlug(station.PlugMapping)
 
 
-        isParking.isChecked = station.is_service_parking()
-        isFood.isChecked = station.is_service_food()
-        isCoffee.isChecked = station.is_service_coffee()
-        isRestRoom.isChecked = station.is_service_restroom()
-        isShopping.isChecked = station.is_service_shoping()
-        isRestArea.isChecked = station.is_service_restarea()
-        isWifi.isChecked = station.is_service_wifi()
-        isOther.isChecked = station.is_service_other()
+        isParking.isChecked = station.is_service_parking
+        isFood.isChecked = station.is_service_food
+        isCoffee.isChecked = station.is_service_coffee
+        isRestRoom.isChecked = station.is_service_restroom
+        isShopping.isChecked = station.is_service_shoping
+        isRestArea.isChecked = station.is_service_restarea
+        isWifi.isChecked = station.is_service_wifi
+        isOther.isChecked = station.is_service_other
 
     }
 
 
     fun initView() {
-        adapters.setOnClickListenerAdd {
+        adapters.onClickListenerAdd = {
             findNavController().navigate(R.id.action_MStationFragment_to_plugFragment)
         }
-        adapters.setOnClickListener(MStationFragmentInitViewClosure2)
+        adapters.onClickListener = MStationFragmentInitViewClosure2
 
-        adapters.setOnClickListenerRemove { it, position ->
+        adapters.onClickListenerRemove = { it, position ->
 
             if(it.p_mapping_id != null){
               arrDel.add(it)

@@ -3,8 +3,8 @@ package com.raltedor.charge_loma.view.fragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import com.raltedor.charge_loma.viewmodel.StationViewModel
-import org.koin.android.viewmodel.ViewModelOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
@@ -16,6 +16,6 @@ class MStationFragmentSpecialInlinedSharedViewModelDefaultClosure2(
 ) : () -> ViewModel {
 
     override fun invoke(): ViewModel {
-        return fragment.getViewModel(qualifier, owner, StationViewModel::class, parameters)
+        return fragment.getViewModel(qualifier, null, owner, StationViewModel::class, parameters)
     }
 }

@@ -59,8 +59,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener {
 
@@ -123,7 +123,7 @@ class MainFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
             isNestedScrollingEnabled = false
             adapter = adapters
         }
-        adapters.setOnClickListener { id: String, place: String ->
+        adapters.onClickListener = { id: String, place: String ->
             requireView().findViewById<CustomEditText>(R.id.textView).removeTextChangedListener(
                 textWatcher
             )
@@ -351,7 +351,7 @@ class MainFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
         val mItem: StationItem = p0?.tag as StationItem
         mainViewmodel.getStation(mItem.st_id)
         mainViewmodel.getReview(mItem.st_id, 1)
-        mainViewmodel.stationID = mItem.st_id
+        mainViewmodel.setStationID(mItem.st_id)
         val currentSelectedStation =
                 CustomBottomSheetStation(mItem, myLocation?.let {
                     LatLng(
@@ -359,7 +359,7 @@ class MainFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
                             it.getLongitude()
                     )
                 })
-        currentSelectedStation.setOnDismisskListener {
+        currentSelectedStation.onDismisskListener = {
 
            mainViewmodel.filter()
         }

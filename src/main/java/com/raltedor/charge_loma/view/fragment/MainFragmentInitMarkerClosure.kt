@@ -27,7 +27,7 @@ internal class MainFragmentInitMarkerClosure(
                         BitmapDescriptorFactory.fromBitmap(
                             MarkerMaps.createMarker(
                                 context = fragment.requireContext(),
-                                item = data
+                                stationItem = data
                             )
                         )
                     )

@@ -1,7 +1,7 @@
 package com.raltedor.charge_loma.view.fragment
 
 import androidx.fragment.app.Fragment
-import org.koin.android.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 class MainFragmentSpecialInlinedSharedViewModelDefaultClosure(private val fragment: Fragment) : Function0<ViewModelOwner> {
     override fun invoke(): ViewModelOwner {

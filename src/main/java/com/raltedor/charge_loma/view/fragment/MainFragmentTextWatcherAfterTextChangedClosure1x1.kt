@@ -8,7 +8,7 @@ class MainFragmentTextWatcherAfterTextChangedClosure1x1 internal constructor(pri
     CountDownTimer(1000, 1200) {
     override fun onTick(millisUntilFinished: Long) {}
     override fun onFinish() {
-        fragment.placeViewmodel.searchPlace(query = s.toString())
+        fragment.placeViewmodel.searchPlace(wording = s.toString())
         Log.e("dwkl", "dlw")
     }
 }

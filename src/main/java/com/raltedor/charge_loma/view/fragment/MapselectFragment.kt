@@ -48,8 +48,8 @@ import com.raltedor.charge_loma.view.customview.CustomEditText
 import com.raltedor.charge_loma.viewmodel.PlaceViewmodel
 import com.raltedor.charge_loma.viewmodel.StationViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MapselectFragment : BaseFragment(),OnMapReadyCallback {
     private  var mGoogleMap: GoogleMap? = null
@@ -121,7 +121,7 @@ class MapselectFragment : BaseFragment(),OnMapReadyCallback {
             setNestedScrollingEnabled(false)
             adapter = adapters
         }
-        adapters.setOnClickListener { place_id: String, place: String ->
+        adapters.onClickListener = { place_id: String, place: String ->
             requireView().findViewById<CustomEditText>(R.id.textView).setText(place)
             placeViewmodel.searchPlaceID(place_id)
             adapters.clear()

@@ -8,7 +8,7 @@ class MapselectFragmentOnViewReadyAfterTextChangedClosure4x1 internal constructo
     CountDownTimer(1000, 1500) {
     override fun onTick(millisUntilFinished: Long) {}
     override fun onFinish() {
-        fragment.placeViewmodel.searchPlace(query = s.toString())
+        fragment.placeViewmodel.searchPlace(wording = s.toString())
         Log.e("dwkl", "dlw")
     }
 }

@@ -3,8 +3,8 @@ package com.raltedor.charge_loma.view.fragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import com.raltedor.charge_loma.viewmodel.PlaceViewmodel
-import org.koin.android.viewmodel.ViewModelOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -14,6 +14,6 @@ class MapselectFragmentSpecialInlinedViewModelDefaultClosure2(private val fragme
                                   private val parameters: ParametersDefinition?) :
     Function0<ViewModel> {
     override fun invoke(): ViewModel {
-        return fragment.getViewModel(qualifier, owner, PlaceViewmodel::class, parameters)
+        return fragment.getViewModel(qualifier, null, owner, PlaceViewmodel::class, parameters)
     }
 }

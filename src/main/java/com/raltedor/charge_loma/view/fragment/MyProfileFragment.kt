@@ -24,7 +24,7 @@ import com.raltedor.charge_loma.view.customview.CustomTextView
 import com.raltedor.charge_loma.viewmodel.MainViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
 import de.hdodenhof.circleimageview.CircleImageView
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class MyProfileFragment : BaseFragment() {
     private val mainViewmodel: MainViewModel by sharedViewModel()
@@ -61,7 +61,7 @@ class MyProfileFragment : BaseFragment() {
     }
 
     private fun initObserv() {
-        mainViewmodel.getProfile().observe(this) {
+        mainViewmodel.profile.observe(this) {
             // short avatar values are paths that need the server base URL
             if (it.avatar.length<40){
                 Glide.with(requireContext()).load("https://api.charging-app.example/"+it.avatar).into(requireView().findViewById<CircleImageView>(R.id.avatarIM))

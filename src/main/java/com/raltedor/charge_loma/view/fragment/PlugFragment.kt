@@ -13,7 +13,7 @@ import com.raltedor.charge_loma.view.customview.CustomPlugDialog
 import com.raltedor.charge_loma.viewmodel.StationViewModel
 import com.raltedor.charge_loma.util.LogUtil
 import com.selrodex.ketotime.BaseClass.BaseFragment
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class PlugFragment : BaseFragment() {
     public lateinit var adapters: PlugMasterAdapter
@@ -38,12 +38,12 @@ class PlugFragment : BaseFragment() {
         }
         stationViewmodel.getPlugType()
         initObserv()
-        adapters.setOnClickListener { data, position ->
+        adapters.onClickListener = { data, position ->
             val popupDialog = CustomPlugDialog(data)
-            popupDialog.setOnCloseClickListener {
+            popupDialog.onCloseClickListener = {
                 LogUtil.showLogError("elle","ss")
             }
-            popupDialog.setOnConfirmClickListener {
+            popupDialog.onConfirmClickListener = {
                 LogUtil.showLogError("elle","dd")
                 Navigation.findNavController(requireView())
                     .popBackStack()
@@ -57,7 +57,7 @@ class PlugFragment : BaseFragment() {
     }
 
     private fun initObserv() {
-        stationViewmodel.getPlugTypeMaster().observe(this) {
+        stationViewmodel.plugTypeMaster.observe(this) {
 
             adapters.setItem(it)
 

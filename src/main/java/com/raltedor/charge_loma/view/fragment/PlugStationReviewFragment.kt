@@ -16,7 +16,7 @@ import com.raltedor.charge_loma.view.customview.CustomTextView
 import com.raltedor.charge_loma.viewmodel.ReviewViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class PlugStationReviewFragment : BaseFragment() {
     override fun provideFragmentView(
@@ -45,7 +45,7 @@ class PlugStationReviewFragment : BaseFragment() {
             isNestedScrollingEnabled = false
             adapter = adapters
         }
-        adapters.setOnClickListener { data, position ->
+        adapters.onClickListener = { data, position ->
             reviewViewModel.setPlugSelected(data)
             Navigation.findNavController(requireView()).popBackStack()
         }

@@ -15,7 +15,7 @@ import com.raltedor.charge_loma.view.adapter.TopReviewAdapter
 import com.raltedor.charge_loma.viewmodel.MainViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class PopularReviewFragment : BaseFragment() {
 
@@ -44,7 +44,7 @@ class PopularReviewFragment : BaseFragment() {
             isNestedScrollingEnabled = false
             adapter = adapters
         }
-        adapters.setOnClickListener { data, position ->
+        adapters.onClickListener = { data, position ->
             val user = data.user
             mainViewmodel.setUserReview(user)
             findNavController().navigate(R.id.action_popularReviewFragment_to_userReviewFragment)

@@ -49,7 +49,7 @@ import kotlinx.android.synthetic.main.fragment_review.*
 import kotlinx.android.synthetic.main.fragment_review.view.*
 import kotlinx.coroutines.launch
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
 
@@ -89,9 +89,9 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
             adapter = adapters
         }
         requireView().cvlist.addItemDecoration(ItemOffsetDecoration(12))
-        adapters.setOnClickListenerAdd { bottomsheet() }
-        adapters.setOnClickListenerCancel { data, position -> adapters.removeItem(position) }
-        adapters.setOnClickListener(PostReviewFragmentOnViewReadyClosure5)
+        adapters.onClickListenerAdd = { bottomsheet() }
+        adapters.onClickListenerCancel = { data, position -> adapters.removeItem(position) }
+        adapters.onClickListener = PostReviewFragmentOnViewReadyClosure5
 
         ArrayAdapter.createFromResource(
             requireContext(),
@@ -133,7 +133,7 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
 
         button.setOnClickListener {
 
-            val data = adapters.getItems()
+            val data = adapters.items
             var reasonString = requireView().reasonSP.selectedItem.toString()
             var commentString = ""
             var powerDouble = 0.0
@@ -157,12 +157,12 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
             }
 
             reviewViewModel.setStationID(
-                reviewStatus = statusReview,
-                v_remark = commentString,
-                v_reason = reasonString,
+                isCharge = statusReview,
+                comment = commentString,
+                carserv = reasonString,
                 power= powerDouble,
-                adapters = data!!,
-                p_type_id = plugID ?: 1
+                img = data!!,
+                type_id = plugID ?: 1
             )
 
         }

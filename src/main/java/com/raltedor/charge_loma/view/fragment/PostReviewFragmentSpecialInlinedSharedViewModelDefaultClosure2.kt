@@ -3,8 +3,8 @@ package com.raltedor.charge_loma.view.fragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import com.raltedor.charge_loma.viewmodel.ReviewViewModel
-import org.koin.android.viewmodel.ViewModelOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -17,5 +17,5 @@ class PostReviewFragmentSpecialInlinedSharedViewModelDefaultClosure2(private val
                               private val owner: () -> ViewModelOwner,
                               private val parameters: ParametersDefinition?) : () -> ViewModel {
     override fun invoke(): ViewModel =
-            fragment.getViewModel(qualifier, owner, ReviewViewModel::class, parameters)
+            fragment.getViewModel(qualifier, null, owner, ReviewViewModel::class, parameters)
 }

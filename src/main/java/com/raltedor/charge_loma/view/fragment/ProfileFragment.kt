@@ -114,7 +114,7 @@ class ProfileFragment : BaseFragment(),View.OnClickListener {
     override fun onResume() {
         super.onResume()
         val currentUser = auth.currentUser
-        mainViewmodel.profile_2
+        mainViewmodel.getProfile_2()
         LogUtil.showLogError("lang", currentUser.toString())
         if (currentUser != null) {
             updateUI(currentUser)
@@ -161,7 +161,7 @@ class ProfileFragment : BaseFragment(),View.OnClickListener {
             }
             R.id.langAction->{
                 val customBottomSheetAction: CustomBottomSheetAction = CustomBottomSheetAction()
-                customBottomSheetAction.setOnClickListener {
+                customBottomSheetAction.onClickListener = {
                     changeLocale(it.toString())
                     LogUtil.showLogError("lang",it.toString())
                     SharedPreferenceUtil.updateLANG(requireContext(),it)
@@ -177,7 +177,7 @@ class ProfileFragment : BaseFragment(),View.OnClickListener {
             }
             R.id.lang2Action->{
                 val customBottomSheetAction: CustomBottomSheetAction = CustomBottomSheetAction()
-                customBottomSheetAction.setOnClickListener {
+                customBottomSheetAction.onClickListener = {
                     changeLocale(it.toString())
                     LogUtil.showLogError("lang1",it.toString())
                     SharedPreferenceUtil.updateLANG(requireContext(),it)

@@ -12,7 +12,7 @@ import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.view.adapter.ProviderAdapter
 import com.raltedor.charge_loma.viewmodel.StationViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class ProviderFragment : BaseFragment() {
 
@@ -41,7 +41,7 @@ class ProviderFragment : BaseFragment() {
 
 
 
-        adapters.setOnClickListener { data, _ ->
+        adapters.onClickListener = { data, _ ->
             stationViewmodel.selectProvider(data)
             Navigation.findNavController(requireView()).popBackStack()
         }
@@ -49,7 +49,7 @@ class ProviderFragment : BaseFragment() {
 
 
     private fun initObserv(){
-        stationViewmodel.getProviderMaster().observe(this, Observer {
+        stationViewmodel.providerMaster.observe(this, Observer {
             adapters.setItem(it)
         })
     }

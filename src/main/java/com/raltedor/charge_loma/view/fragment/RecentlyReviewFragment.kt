@@ -20,7 +20,7 @@ import com.raltedor.charge_loma.viewmodel.MainViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
 import java.util.Timer
 import kotlin.concurrent.schedule
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class RecentlyReviewFragment : BaseFragment(){
 
@@ -54,7 +54,7 @@ class RecentlyReviewFragment : BaseFragment(){
             adapter = adapters
         }
 
-        adapters.setOnClickListener { data, _ ->
+        adapters.onClickListener = { data, _ ->
             startActivity(Intent(requireContext(), StationDescActivity::class.java)
                 .putExtra("id", data.station!!.st_id).putExtra("scroll",true))
         }
@@ -66,7 +66,7 @@ class RecentlyReviewFragment : BaseFragment(){
     }
 
     private fun initObserv(){
-        mainViewmodel.getReviewRecentlyData().observe (this, Observer {
+        mainViewmodel.reviewRecentlyData.observe (this, Observer {
             data = it
             LogUtil.showLogError("dd","$data")
             if (data?.meta!!.currentPage == 1) {
@@ -75,7 +75,7 @@ class RecentlyReviewFragment : BaseFragment(){
             if (scrollListener.loaded) {
                 adapters.removeLoadingView()
             }
-            adapters.setItem(it.data)
+            adapters.setItem(ArrayList<ReviewStation?>(it.data))
             scrollListener.setLoaded()
         })
     }
@@ -85,7 +85,7 @@ class RecentlyReviewFragment : BaseFragment(){
     }
 
     private fun setRVScrollListener() {
-        mLayoutManager = LinearLayoutManager(requireContext())
+        mLayoutManager = requireView().findViewById<RecyclerView>(R.id.cv_list).layoutManager!!
         scrollListener = RecyclerViewLoadMoreScroll(mLayoutManager as LinearLayoutManager)
         scrollListener.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {

@@ -23,7 +23,7 @@ import com.raltedor.charge_loma.view.customview.ImageChoosBottomSheetAction
 import com.raltedor.charge_loma.viewmodel.AuthViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
 import de.hdodenhof.circleimageview.CircleImageView
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class RegisterFragment : BaseFragment() {
 
@@ -118,6 +118,7 @@ class RegisterFragment : BaseFragment() {
                 showToast(onLoginUiState.message)
                 hideDialog()
             }
+            is AuthViewModel.LoginUiState.Empty -> {}
         }
         authViewModel.setDefault()
     }

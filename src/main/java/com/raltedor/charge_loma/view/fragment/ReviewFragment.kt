@@ -20,7 +20,7 @@ import com.raltedor.charge_loma.viewmodel.ReviewViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
 import java.util.Timer
 import java.util.TimerTask
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class ReviewFragment : BaseFragment() {
     private val reviewViewModel by sharedViewModel<ReviewViewModel>()
@@ -51,7 +51,7 @@ class ReviewFragment : BaseFragment() {
         setRVScrollListener()
         initObserv()
 
-        adapters.setOnClickImageListener { imgList, position ->
+        adapters.onClickImageListener = { imgList, position ->
             viewerReview = StfalconImageViewer.Builder<ReviewImg>(requireContext(), imgList) { view, image ->
                 loadPosterImageReview(view, image)
             }
@@ -64,14 +64,14 @@ class ReviewFragment : BaseFragment() {
     }
 
     private fun initObserv(){
-        reviewViewModel.getReviewData().observe(this, {
+        reviewViewModel.reviewData.observe(this, {
             data = it
 
             if (it?.meta!!.currentPage == 1) adapters.clear()
             if (scrollListener.getLoaded()) {
                 adapters.removeLoadingView()
             }
-            adapters.setItem(it.data)
+            adapters.setItem(adapters.items.orEmpty() + it.data)
             scrollListener.setLoaded()
         })
     }
@@ -85,7 +85,7 @@ class ReviewFragment : BaseFragment() {
     }
 
     private fun setRVScrollListener(){
-        mLayoutManager = LinearLayoutManager(requireContext())
+        mLayoutManager = this.view!!.findViewById<RecyclerView>(R.id.cv_list).layoutManager!!
         scrollListener = RecyclerViewLoadMoreScroll(mLayoutManager as LinearLayoutManager)
         scrollListener.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {

@@ -57,7 +57,7 @@ import com.raltedor.charge_loma.view.customview.CustomTextView
 import com.raltedor.charge_loma.viewmodel.MainViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
 import kotlinx.android.synthetic.main.fragment_station_desc.*
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.text.DecimalFormat
 
 class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback {
@@ -122,7 +122,7 @@ class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCall
         auth = Firebase.auth
         adapters = PlugAdapter(requireContext())
         adaptersReview = ReviewAdapter(requireContext())
-        adaptersReview.setOnClickImageListener { data, position ->
+        adaptersReview.onClickImageListener = { data, position ->
             viewerReview = StfalconImageViewer.Builder(requireContext(),
                 data,
                 ::loadPosterImageReview).withStartPosition(position)
@@ -191,7 +191,7 @@ class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCall
                     (Intent(
                         requireContext(),
                         LoginActivity::class.java
-                    )).putExtra("st_id", station!!.st_id), 1002
+                    )).putExtra("st_id", station!!.st_id), 1003
                 )
             }
         }
@@ -257,7 +257,7 @@ class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCall
         }
         val provider = station!!.provider
         mainViewmodel.getReview(station!!.st_id, 1)
-        adapters.setItem(station!!.plugMapping)
+        adapters.setItem(station!!.PlugMapping)
         nameTV.setText("${station!!.station_name}")
         descTV.setText("${station!!.station_desc}")
         serviceRateTV.setText("${station!!.service_rate} บาท")

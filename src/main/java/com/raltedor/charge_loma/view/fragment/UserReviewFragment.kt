@@ -21,7 +21,7 @@ import com.selrodex.ketotime.BaseClass.BaseFragment
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.android.synthetic.main.fragment_list.view.*
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class UserReviewFragment : BaseFragment() {
 
@@ -57,7 +57,7 @@ class UserReviewFragment : BaseFragment() {
             isNestedScrollingEnabled = false
             adapter = adapters
         }
-        adapters.setOnClickListener { data, _ ->
+        adapters.onClickListener = { data, _ ->
             startActivity(
                 Intent(requireContext(), StationDescActivity::class.java)
                     .putExtra("id", data.station!!.st_id)
@@ -84,7 +84,7 @@ class UserReviewFragment : BaseFragment() {
                 adapters.clear()
             }
             if (scrollListener.getLoaded()) adapters.removeLoadingView()
-            adapters.setItem(it.data)
+            adapters.setItem(ArrayList<ReviewStation?>(it.data))
             scrollListener.setLoaded()
         }
     }
@@ -95,7 +95,7 @@ class UserReviewFragment : BaseFragment() {
 
     var data: CallbackRespone<ReviewStation>? = null
     private fun setRVScrollListener() {
-        mLayoutManager = LinearLayoutManager(requireContext())
+        mLayoutManager = getView()!!.cv_list.layoutManager!!
         scrollListener = RecyclerViewLoadMoreScroll((mLayoutManager as LinearLayoutManager))
         scrollListener.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {

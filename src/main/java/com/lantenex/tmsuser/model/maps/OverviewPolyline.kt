@@ -1,0 +1,5 @@
+package com.lantenex.tmsuser.model.maps
+
+data class OverviewPolyline(
+    val points: String
+)

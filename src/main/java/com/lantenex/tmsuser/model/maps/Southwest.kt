@@ -1,0 +1,6 @@
+package com.lantenex.tmsuser.model.maps
+
+data class Southwest(
+    val lat: Double,
+    val lng: Double
+)

@@ -1,0 +1,5 @@
+package com.raltedor.charge_loma.data
+
+data class PlaceData(
+    val result: PlaceResult
+)

@@ -1,0 +1,6 @@
+package com.raltedor.charge_loma.data
+
+data class PlaceResult(
+    val geometry: Geometry,
+    val name: String
+)

@@ -1,0 +1,6 @@
+package com.raltedor.charge_loma.data
+
+data class TopReview(
+    val user: User,
+    val countReview: Int
+)

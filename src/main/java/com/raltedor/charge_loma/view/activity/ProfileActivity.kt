@@ -1,0 +1,17 @@
+package com.raltedor.charge_loma.view.activity
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
+import com.raltedor.charge_loma.R
+import com.raltedor.charge_loma.view.baseclass.BaseActivity
+
+class ProfileActivity : BaseActivity() {
+    override fun getContentView(): Int = R.layout.activity_profile
+
+    override fun onViewReady(savedInstanceState: Bundle?, intent: Intent?) {
+        super.onViewReady(savedInstanceState, intent)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_main2))
+        showBackArrow()
+    }
+}

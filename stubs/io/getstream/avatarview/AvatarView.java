@@ -1,0 +1,20 @@
+// Stand-in for getstream's AvatarView: a plain image view (no borders, no initials).
+package io.getstream.avatarview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class AvatarView extends AppCompatImageView {
+    public AvatarView(Context context) {
+        super(context);
+    }
+
+    public AvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AvatarView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
