@@ -7,6 +7,12 @@ import android.content.Context;
 import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonParser;
+import com.raltedor.charge_loma.util.SharedPreferenceUtil;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StubServer.startAndPoint();
         context = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -32,6 +39,21 @@ public abstract class AppTest {
         server.stop();
         FirebaseAuth.reset();
         GlobalContextExtKt.stopKoin();
+    }
+
+    /** Signs a new account in (Firebase stand-in) and stores its server token, as registering does. */
+    protected String signIn() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("tester@mail.example", "secret12");
+        String body = "{\"uid\":\"" + FirebaseAuth.getInstance().getCurrentUser().getUid()
+                + "\",\"email\":\"tester@mail.example\",\"display_name\":\"Tester\",\"tel\":\"0800000000\",\"car\":\"EV\",\"avatar\":\"\"}";
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/register").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        String token = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        SharedPreferenceUtil.INSTANCE.updateTokenPref(context, token);
+        return token;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

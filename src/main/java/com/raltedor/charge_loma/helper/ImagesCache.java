@@ -3,6 +3,7 @@ package com.raltedor.charge_loma.helper;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.util.LruCache;
+import androidx.annotation.Nullable;
 
 public class ImagesCache {
     private static ImagesCache cache;
@@ -31,6 +32,7 @@ public class ImagesCache {
         if (imagesWarehouse != null && imagesWarehouse.get(key) == null) imagesWarehouse.put(key, value);
     }
 
+    @Nullable
     public Bitmap getImageFromWarehouse(String key) {
         return imagesWarehouse == null ? null : imagesWarehouse.get(key);
     }
