@@ -496,6 +496,13 @@ class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCall
                     ).putExtra("st_id", station!!.st_id)
                 )
             }
+            1003 -> if (resultCode == Activity.RESULT_OK) {
+                startActivity(
+                    Intent(
+                        requireContext(), StationActivity::class.java
+                    ).putExtra("id", station!!.st_id)
+                )
+            }
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
