@@ -189,6 +189,7 @@ public final class StubServer {
                 JsonObject u = all(users).stream().filter(x -> (str(body, "uid") != null && eq(x, "uid", str(body, "uid")))
                         || (str(body, "email") != null && str(body, "email").equalsIgnoreCase(str(x, "email")))).findFirst().orElse(null);
                 if (u == null) users.add(u = o("uid", "u" + next()));
+                else body.entrySet().removeIf(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().isEmpty());
                 update(u, body);
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, str(u, "uid"));

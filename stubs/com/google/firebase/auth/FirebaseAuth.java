@@ -31,6 +31,7 @@ public class FirebaseAuth {
         return !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     }
 
+    @androidx.annotation.Nullable
     public FirebaseUser getCurrentUser() {
         return currentUser;
     }
