@@ -1,0 +1,60 @@
+package com.raltedor.charge_loma;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.*;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.gms.maps.GoogleMap;
+import com.raltedor.charge_loma.view.activity.*;
+import com.raltedor.charge_loma.view.fragment.MainFragment;
+import java.time.Duration;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PlaceSearchTest extends AppTest {
+    // the search starts a second after typing
+    private static void settle(BooleanSupplier c) {
+        waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return c.getAsBoolean(); });
+    }
+
+    @Test
+    public void typingListsPlacesAndPickingOneMovesTheCamera() {
+        var splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainFragment screen = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
+        waitUntil(() -> screen.getMGoogleMap() != null);
+        GoogleMap map = screen.getMGoogleMap();
+
+        EditText search = main.findViewById(R.id.textView);
+        RecyclerView list = main.findViewById(R.id.cvPlace);
+        View clear = main.findViewById(R.id.calc_clear_txt_Prise);
+        search.setText("siam");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        settle(() -> list.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.nameTV)).getText().toString());
+        assertEquals(List.of("Siam Paragon", "ICONSIAM"), names);
+
+        list.getChildAt(0).performClick();
+        settle(() -> map.getCameraPosition().zoom == 17f);
+        assertEquals(13.7462, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(100.5347, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals("Siam Paragon", search.getText().toString());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        search.setText("mega");
+        settle(() -> list.getAdapter().getItemCount() == 1);
+        clear.performClick();
+        assertEquals("", search.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
