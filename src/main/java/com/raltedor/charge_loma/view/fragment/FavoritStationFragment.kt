@@ -60,10 +60,8 @@ class FavoritStationFragment : BaseFragment() {
         if (foregroundPermissionApproved()) {
             fusedLocationClient.lastLocation
                 .addOnSuccessListener { location : Location? ->
-                    if(location != null) {
-                        adapters = FavoritStationAdapter(requireContext(), LatLng(location.latitude, location.longitude))
-                        initRecycleview()
-                    }
+                    adapters = FavoritStationAdapter(requireContext(), location?.let { LatLng(it.latitude, it.longitude) })
+                    initRecycleview()
                 }
         } else {
             adapters = FavoritStationAdapter(requireContext(), null)
