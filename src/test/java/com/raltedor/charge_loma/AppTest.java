@@ -31,7 +31,6 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StubServer.startAndPoint();
         context = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
