@@ -7,9 +7,7 @@ import android.app.*;
 import android.content.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.*;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.*;
 import com.raltedor.charge_loma.helper.AccountManagement;
@@ -20,7 +18,6 @@ import com.raltedor.charge_loma.view.fragment.RegisterFragment;
 import com.raltedor.charge_loma.viewmodel.AuthViewModel;
 import com.selrodex.ketotime.network.HttpTKConnect;
 import java.io.*;
-import java.net.*;
 import okhttp3.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -192,40 +189,10 @@ public class AccountProfileTest extends AppTest {
         }
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static Intent next(Activity from, Class<?> to) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private Intent splashToMain() {
-        SpashScreenActivity splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return next(splash, MainActivity.class);
-    }
-
     private String stored(String token, String... keys) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/profile").openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        JsonObject u = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject().getAsJsonObject("data");
+        JsonObject u = call("GET", "user/profile", token, null).getAsJsonObject("data");
         StringBuilder b = new StringBuilder();
         for (String k : keys) b.append(b.length() > 0 ? "|" : "").append(u.get(k).getAsString());
         return b.toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

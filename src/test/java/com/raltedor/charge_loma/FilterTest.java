@@ -3,7 +3,6 @@ package com.raltedor.charge_loma;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
-import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -20,18 +19,14 @@ import java.util.*;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class FilterTest extends AppTest {
     private static final SharedPreferenceUtil PREFS = SharedPreferenceUtil.INSTANCE;
 
     @Test
     public void uncheckedBoxesAreSavedAndTheMapKeepsOnlyMatchingStations() {
-        var splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        var main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        var main = Robolectric.buildActivity(MainActivity.class, splashToMain()).setup();
+        idle();
         var screen = (MainFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.content);
         waitUntil(() -> screen.getMGoogleMap() != null && screen.getMGoogleMap().getMarkers().size() == 14);
         GoogleMap map = screen.getMGoogleMap();

@@ -3,10 +3,8 @@ package com.raltedor.charge_loma;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,31 +125,11 @@ public class NewsLanguageTest extends AppTest {
         }
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static Intent next(Activity from, Class<?> to) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private Intent splashToMain() {
-        SpashScreenActivity splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return next(splash, MainActivity.class);
-    }
-
     private static List<String> stationNames(MainActivity main) {
         MainViewModel model = new ViewModelProvider(main).get(MainViewModel.class);
         waitUntil(() -> model.getFilterStation().getValue() != null);
         List<String> names = new ArrayList<>();
         for (StationItem s : model.getFilterStation().getValue()) names.add(s.getStation_name());
         return names;
-    }
-
-    private static String text(Object in, int id) {
-        return ((TextView) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((android.view.View) in).findViewById(id))).getText().toString();
     }
 }

@@ -1,34 +1,21 @@
 package com.raltedor.charge_loma;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.raltedor.charge_loma.view.activity.*;
 import com.raltedor.charge_loma.view.fragment.MainFragment;
-import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class PlaceSearchTest extends AppTest {
-    // the search starts a second after typing
-    private static void settle(BooleanSupplier c) {
-        waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return c.getAsBoolean(); });
-    }
-
     @Test
     public void typingListsPlacesAndPickingOneMovesTheCamera() {
-        var splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, splashToMain()).setup().get();
+        idle();
         MainFragment screen = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
         waitUntil(() -> screen.getMGoogleMap() != null);
         GoogleMap map = screen.getMGoogleMap();
@@ -36,11 +23,11 @@ public class PlaceSearchTest extends AppTest {
         EditText search = main.findViewById(R.id.textView);
         RecyclerView list = main.findViewById(R.id.cvPlace);
         View clear = main.findViewById(R.id.calc_clear_txt_Prise);
-        search.setText("siam");
+        search.setText("siam"); // the search starts a second after typing
         assertEquals(View.VISIBLE, clear.getVisibility());
         settle(() -> list.getChildCount() > 0);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.nameTV)).getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) names.add(text(list.getChildAt(i), R.id.nameTV));
         assertEquals(List.of("Siam Paragon", "ICONSIAM"), names);
 
         list.getChildAt(0).performClick();

@@ -16,30 +16,23 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.raltedor.charge_loma.helper.AccountManagement;
 import com.raltedor.charge_loma.view.activity.MainActivity;
 import com.raltedor.charge_loma.view.activity.PostReviewActivity;
 import com.raltedor.charge_loma.view.activity.ProfileActivity;
 import com.raltedor.charge_loma.view.activity.ReviewActivity;
-import com.raltedor.charge_loma.view.activity.SpashScreenActivity;
 import com.raltedor.charge_loma.view.activity.StationDescActivity;
 import com.raltedor.charge_loma.view.adapter.RecentlyAdapter;
 import com.raltedor.charge_loma.view.fragment.RecentlyReviewFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,11 +67,8 @@ public class ReviewTest extends AppTest {
 
         // For-You tab 2: the recent reviews of all stations, 10 a page, the next page on scrolling down
         String token = signIn();
-        for (int i = 0; i < 3; i++) send("POST", "review", token, "{\"st_id\":\"5\",\"comment\":\"Fine\",\"car_serve\":\"\",\"power\":0,\"p_type_id\":1,\"review_img\":[]}");
-        SpashScreenActivity splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        for (int i = 0; i < 3; i++) call("POST", "review", token, "{\"st_id\":\"5\",\"comment\":\"Fine\",\"car_serve\":\"\",\"power\":0,\"p_type_id\":1,\"review_img\":[]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, splashToMain()).setup().get();
         main.findViewById(R.id.action_fav).performClick();
         waitUntil(() -> main.findViewById(R.id.tabLayout) != null);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
@@ -97,8 +87,7 @@ public class ReviewTest extends AppTest {
         assertEquals("Fast and easy, two CCS2 free at noon.", text(row(recentList, 10), R.id.textView16));
         recentList.scrollToPosition(0);
         row(recentList, 0).performClick();
-        Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(StationDescActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = next(main, StationDescActivity.class);
         assertEquals("5", page.getStringExtra("id"));
         assertTrue(page.getBooleanExtra("scroll", false));
 
@@ -127,9 +116,7 @@ public class ReviewTest extends AppTest {
                 new Intent(context, StationDescActivity.class).putExtra("id", "1")).setup().get();
         waitUntil(() -> station.findViewById(R.id.nameTV) != null && !text(station.getWindow().getDecorView(), R.id.nameTV).isEmpty());
         station.findViewById(R.id.reviewAction).performClick();
-        Intent start = shadowOf(station).getNextStartedActivity();
-        assertEquals(PostReviewActivity.class.getName(), start.getComponent().getClassName());
-        PostReviewActivity post = Robolectric.buildActivity(PostReviewActivity.class, start).setup().get();
+        PostReviewActivity post = Robolectric.buildActivity(PostReviewActivity.class, next(station, PostReviewActivity.class)).setup().get();
 
         post.findViewById(R.id.charge).performClick();
         pickPlug(post, 0);
@@ -155,7 +142,7 @@ public class ReviewTest extends AppTest {
         waitUntil(post::isFinishing);
 
         for (String path : new String[]{"review?st_id=1&page=1&limit=5", "review/recentlyReview?page=1"}) {
-            JsonObject r = send("GET", path, null, null).getAsJsonArray("data").get(0).getAsJsonObject();
+            JsonObject r = call("GET", path, null, null).getAsJsonArray("data").get(0).getAsJsonObject();
             assertEquals("Charged at full speed", r.get("comment").getAsString());
             assertEquals("Tester", r.getAsJsonObject("User").get("display_name").getAsString());
             assertTrue(r.get("isCharge").getAsBoolean());
@@ -215,7 +202,7 @@ public class ReviewTest extends AppTest {
     }
 
     private com.google.gson.JsonArray reviewsOfStation3() throws Exception {
-        return send("GET", "review?st_id=3&page=1&limit=5", null, null).getAsJsonArray("data");
+        return call("GET", "review?st_id=3&page=1&limit=5", null, null).getAsJsonArray("data");
     }
 
     /** Opens the plug list from the form, taps the plug at pos and waits until the form shows it. */
@@ -228,10 +215,6 @@ public class ReviewTest extends AppTest {
         waitUntil(() -> post.findViewById(R.id.boxPlugeS) != null && post.findViewById(R.id.boxPlugeS).getVisibility() == View.VISIBLE);
     }
 
-    private static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
-
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
     /** The laid-out row at position i of a list, once it is there. */
     private static View row(RecyclerView list, int i) {
         waitUntil(() -> {
@@ -239,20 +222,5 @@ public class ReviewTest extends AppTest {
             return list.findViewHolderForAdapterPosition(i) != null;
         });
         return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private JsonObject send(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonElement e = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            return e.getAsJsonObject();
-        }
     }
 }

@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.location.Location;
-import android.os.Looper;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.model.*;
 import com.lantenex.tmsuser.model.maps.Route;
@@ -17,9 +14,7 @@ import com.raltedor.charge_loma.data.StationItem;
 import com.raltedor.charge_loma.view.activity.*;
 import com.raltedor.charge_loma.view.customview.CustomBottomSheetStation;
 import com.raltedor.charge_loma.view.fragment.DestinationFragment;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import org.junit.*;
 import org.robolectric.Robolectric;
@@ -29,15 +24,8 @@ public class RouteTest extends AppTest {
     private MainActivity main;
     private GoogleMap map;
 
-    private static void settle(BooleanSupplier c) {
-        waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return c.getAsBoolean(); });
-    }
-
     private DestinationFragment openRoute() {
-        var splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, splashToMain()).setup().get();
         main.findViewById(R.id.action_go).performClick();
         settle(() -> main.getSupportFragmentManager().findFragmentById(R.id.map2) != null);
         GoogleMap[] m = new GoogleMap[1];
@@ -55,15 +43,13 @@ public class RouteTest extends AppTest {
         return map.getMarkers().stream().filter(x -> title.equals(x.getTitle())).findFirst().orElse(null);
     }
 
-    private String text(int id) { return ((TextView) main.findViewById(id)).getText().toString(); }
-
     private void pick(int field, String typed) {
         main.findViewById(field).performClick();
         assertTrue(main.findViewById(R.id.searchET).isShown());
         RecyclerView list = main.findViewById(R.id.cvPlace);
         ((EditText) main.findViewById(R.id.searchET)).setText(typed);
         settle(() -> list.isShown() && list.getChildCount() > 0 // the last results stay until new ones come
-                && ((TextView) list.getChildAt(0).findViewById(R.id.nameTV)).getText().toString().toLowerCase().contains(typed));
+                && text(list.getChildAt(0), R.id.nameTV).toLowerCase().contains(typed));
         list.getChildAt(0).performClick();
         settle(() -> !main.findViewById(R.id.searchET).isShown());
     }
@@ -73,19 +59,16 @@ public class RouteTest extends AppTest {
         assertEquals(lng, p.longitude, 1e-9);
     }
 
-    @After
-    public void noLocation() { LocationServices.setLastLocation(null); }
-
     @Test
     public void pickedEndsGetPinsAndTheRouteIsDrawnBetweenThem() {
         var route = openRoute();
         assertTrue(main.findViewById(R.id.textView20).isShown());
         pick(R.id.textView20, "paragon");
-        assertEquals("Siam Paragon", text(R.id.textView20));
+        assertEquals("Siam Paragon", text(main, R.id.textView20));
         assertAt(pin(START).getPosition(), 13.7462, 100.5347);
 
         pick(R.id.textView24, "chatuchak");
-        assertEquals("Chatuchak Weekend Market", text(R.id.textView24));
+        assertEquals("Chatuchak Weekend Market", text(main, R.id.textView24));
         assertAt(pin(END).getPosition(), 13.7999, 100.5505);
         settle(() -> map.getPolylines().size() == 1);
         var line = map.getPolylines().get(0).getPoints();
@@ -130,10 +113,7 @@ public class RouteTest extends AppTest {
 
         // With the permission and a known location the device is the start: the destination alone gives the route.
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        var here = new Location("gps");
-        here.setLatitude(13.75);
-        here.setLongitude(100.4913);
-        LocationServices.setLastLocation(here);
+        setLocation(13.75, 100.4913);
         openRoute();
         assertAt(pin(START).getPosition(), 13.75, 100.4913);
         pick(R.id.textView24, "victory");

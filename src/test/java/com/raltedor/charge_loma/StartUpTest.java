@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import androidx.lifecycle.ViewModelProvider;
 import com.raltedor.charge_loma.util.SharedPreferenceUtil;
 import com.raltedor.charge_loma.view.activity.MainActivity;
@@ -17,9 +16,8 @@ public class StartUpTest extends AppTest {
     @Test
     public void firstRunSavesEveryProviderAndOpensTheMap() {
         SpashScreenActivity splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        next(splash, MainActivity.class);
         assertEquals("{\"data\":[1,2,3,5,8,9]}", SharedPreferenceUtil.INSTANCE.getProviderSelect(context));
         MainViewModel model = new ViewModelProvider(splash).get(MainViewModel.class);
         assertFalse(model.getFilterStation().getValue().isEmpty());

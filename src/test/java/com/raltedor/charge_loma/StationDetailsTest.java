@@ -12,38 +12,25 @@ import android.content.Intent;
 import android.location.Location;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.raltedor.charge_loma.data.StationItem;
 import com.raltedor.charge_loma.view.activity.MainActivity;
 import com.raltedor.charge_loma.view.activity.ReviewActivity;
-import com.raltedor.charge_loma.view.activity.SpashScreenActivity;
 import com.raltedor.charge_loma.view.activity.StationGalleryActivity;
 import com.raltedor.charge_loma.view.customview.CustomBottomSheetStation;
 import com.raltedor.charge_loma.viewmodel.MainViewModel;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StationDetailsTest extends AppTest {
-    @After
-    public void noLocation() {
-        LocationServices.setLastLocation(null);
-    }
-
     @Test
     public void infoWindowOpensTheStationSheetWithItsActionsAndGallery() {
-        Location here = new Location("test");
-        here.setLatitude(13.7466 + 0.09);
-        here.setLongitude(100.5393);
-        LocationServices.setLastLocation(here);
+        Location here = setLocation(13.7466 + 0.09, 100.5393);
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = openMap();
         GoogleMap map = map(main);
@@ -69,9 +56,7 @@ public class StationDetailsTest extends AppTest {
         assertEquals(View.GONE, v.findViewById(R.id.readMoreAction).getVisibility());
 
         v.findViewById(R.id.readMoreAction).performClick();
-        Intent reviews = shadowOf(main).getNextStartedActivity();
-        assertEquals(ReviewActivity.class.getName(), reviews.getComponent().getClassName());
-        assertEquals("1", reviews.getStringExtra("st_id"));
+        assertEquals("1", next(main, ReviewActivity.class).getStringExtra("st_id"));
         v.findViewById(R.id.imageView6).performClick();
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -82,10 +67,7 @@ public class StationDetailsTest extends AppTest {
         assertEquals("http://maps.google.com/maps?saddr=" + here.getLatitude() + ",100.5393&daddr=13.7466,100.5393",
                 shadowOf(main).getNextStartedActivity().getDataString());
         v.findViewById(R.id.actionGallery).performClick();
-        Intent gallery = shadowOf(main).getNextStartedActivity();
-        assertEquals(StationGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-
-        StationGalleryActivity galleryActivity = Robolectric.buildActivity(StationGalleryActivity.class, gallery).setup().get();
+        StationGalleryActivity galleryActivity = Robolectric.buildActivity(StationGalleryActivity.class, next(main, StationGalleryActivity.class)).setup().get();
         RecyclerView grid = galleryActivity.findViewById(R.id.cv_list);
         waitUntil(() -> grid.getAdapter().getItemCount() == 10 && grid.findViewHolderForAdapterPosition(1) != null);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -96,28 +78,5 @@ public class StationDetailsTest extends AppTest {
         model.getFilterStation().setValue(new java.util.ArrayList<>());
         v.findViewById(R.id.actionBack).performClick();
         waitUntil(() -> !model.getFilterStation().getValue().isEmpty() && map.getMarkers().size() == model.getFilterStation().getValue().size());
-    }
-
-    private MainActivity openMap() {
-        SpashScreenActivity splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.map) != null);
-        MainViewModel model = new ViewModelProvider(main).get(MainViewModel.class);
-        waitUntil(() -> model.getFilterStation().getValue() != null
-                && map(main).getMarkers().size() == model.getFilterStation().getValue().size());
-        return main;
-    }
-
-    private static GoogleMap map(MainActivity main) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitUntil(() -> map[0] != null);
-        return map[0];
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -20,12 +20,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.raltedor.charge_loma.data.Provider;
 import com.raltedor.charge_loma.helper.AccountManagement;
 import com.raltedor.charge_loma.view.activity.LoginActivity;
 import com.raltedor.charge_loma.view.activity.MainActivity;
-import com.raltedor.charge_loma.view.activity.SpashScreenActivity;
 import com.raltedor.charge_loma.view.activity.StationActivity;
 import com.raltedor.charge_loma.view.activity.StationDescActivity;
 import com.raltedor.charge_loma.view.customview.CustomPlugDialog;
@@ -38,10 +36,8 @@ import com.raltedor.charge_loma.viewmodel.StationViewModel;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import javax.imageio.ImageIO;
 import org.junit.Before;
@@ -61,19 +57,13 @@ public class StationFormTest extends AppTest {
 
     @Test
     public void addsAStationFromTheBottomNavAfterLogin() throws Exception {
-        SpashScreenActivity splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
-        Intent[] start = new Intent[1];
-        waitUntil(() -> (start[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, start[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, splashToMain()).setup().get();
         main.findViewById(R.id.action_add).performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         signIn();
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(StationActivity.class.getName(), next.getComponent().getClassName());
-
-        StationActivity a = Robolectric.buildActivity(StationActivity.class, next).setup().get();
+        StationActivity a = Robolectric.buildActivity(StationActivity.class, next(main, StationActivity.class)).setup().get();
         MStationFragment f = at(a, MStationFragment.class);
         choosePhoto(a, f);
         type(f, R.id.nameET, "Rama 9 Charging Hub");
@@ -97,7 +87,7 @@ public class StationFormTest extends AppTest {
         addPlug(a, f, "CCS2", "2", "150");
         f = at(a, MStationFragment.class);
         View plugRow = row(f.requireView().findViewById(R.id.cvPlug), "CCS2");
-        assertEquals("150 kW", ((TextView) plugRow.findViewById(R.id.textView10)).getText().toString());
+        assertEquals("150 kW", text(plugRow, R.id.textView10));
 
         click(f, R.id.updateLocationAction);
         MapselectFragment ms = at(a, MapselectFragment.class);
@@ -117,7 +107,7 @@ public class StationFormTest extends AppTest {
         JsonObject found = null;
         for (JsonElement e : all())
             if (e.getAsJsonObject().get("station_name").getAsString().equals("Rama 9 Charging Hub")) found = e.getAsJsonObject();
-        JsonObject s = call("GET", "station/" + found.get("st_id").getAsString() + "?lang=th", null).getAsJsonObject("data");
+        JsonObject s = call("GET", "station/" + found.get("st_id").getAsString() + "?lang=th", null, null).getAsJsonObject("data");
         assertEquals("Level 3 car park", s.get("station_desc").getAsString());
         assertEquals("08:00-20:00", s.get("servicetime_open").getAsString());
         assertFalse(s.get("is24hr").getAsBoolean());
@@ -147,14 +137,13 @@ public class StationFormTest extends AppTest {
         int before = all().size();
         StationDescActivity page = Robolectric.buildActivity(StationDescActivity.class,
                 new Intent(context, StationDescActivity.class).putExtra("id", "1")).setup().get();
-        waitUntil(() -> ((TextView) page.findViewById(R.id.nameTV)).getText().toString().contains("เซ็นทรัลเวิลด์"));
+        waitUntil(() -> text(page, R.id.nameTV).contains("เซ็นทรัลเวิลด์"));
         page.findViewById(R.id.actionEdit).performClick();
         ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         signIn();
         shadowOf(page).receiveResult(login.intent, Activity.RESULT_OK, null);
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(StationActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(page, StationActivity.class);
         assertEquals("1", next.getStringExtra("id"));
 
         StationActivity a = Robolectric.buildActivity(StationActivity.class, next).setup().get();
@@ -166,7 +155,7 @@ public class StationFormTest extends AppTest {
         assertEquals("EA Anywhere", text(f, R.id.nameTV));
         RecyclerView plugs = f.requireView().findViewById(R.id.cvPlug);
         waitUntil(() -> row(plugs, "Type 2") != null);
-        assertEquals("50 kW", ((TextView) row(plugs, "CCS2").findViewById(R.id.textView10)).getText().toString());
+        assertEquals("50 kW", text(row(plugs, "CCS2"), R.id.textView10));
 
         type(f, R.id.descET, "Car park level B1");
         row(plugs, "Type 2").findViewById(R.id.delAction).performClick();
@@ -174,7 +163,7 @@ public class StationFormTest extends AppTest {
         waitUntil(a::isFinishing);
         assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
 
-        JsonObject s = call("GET", "station/1?lang=th", null).getAsJsonObject("data");
+        JsonObject s = call("GET", "station/1?lang=th", null, null).getAsJsonObject("data");
         assertEquals("Car park level B1", s.get("station_desc").getAsString());
         assertEquals("อีเอ เอนนีแวร์ เซ็นทรัลเวิลด์", s.get("station_name").getAsString());
         assertEquals("10:00", s.get("servicetime_open").getAsString());
@@ -219,8 +208,8 @@ public class StationFormTest extends AppTest {
         addPlug(a, at(a, MStationFragment.class), "CCS2", "2", "50");
         f = at(a, MStationFragment.class);
         RecyclerView plugs = f.requireView().findViewById(R.id.cvPlug);
-        assertEquals("- kW", ((TextView) row(plugs, "CHAdeMO").findViewById(R.id.textView10)).getText().toString());
-        assertEquals("50 kW", ((TextView) row(plugs, "CCS2").findViewById(R.id.textView10)).getText().toString());
+        assertEquals("- kW", text(row(plugs, "CHAdeMO"), R.id.textView10));
+        assertEquals("50 kW", text(row(plugs, "CCS2"), R.id.textView10));
         row(plugs, "CHAdeMO").findViewById(R.id.delAction).performClick();
         waitUntil(() -> row(plugs, "CHAdeMO") == null);
         StationViewModel vm = new ViewModelProvider(a).get(StationViewModel.class);
@@ -276,7 +265,7 @@ public class StationFormTest extends AppTest {
 
     private static void click(Fragment f, int id) {
         f.requireView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void type(Fragment f, int id, String text) {
@@ -310,18 +299,7 @@ public class StationFormTest extends AppTest {
 
     /** Every station, through the server's own filter. */
     private JsonArray all() throws Exception {
-        return call("POST", "station/stationFilter",
+        return call("POST", "station/stationFilter", null,
                 "{\"lang\":\"th\",\"plug\":[1,2,3,4,5,8],\"provider\":[1,2,3,5,8,9],\"status\":[1,2,3,4]}").getAsJsonArray("data");
-    }
-
-    private JsonObject call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -4,22 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
-import android.location.Location;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.model.*;
 import com.raltedor.charge_loma.data.StationItem;
 import com.raltedor.charge_loma.view.activity.*;
-import com.raltedor.charge_loma.view.fragment.MainFragment;
 import java.util.TreeSet;
 import org.junit.*;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StationMapTest extends AppTest {
@@ -28,25 +20,14 @@ public class StationMapTest extends AppTest {
     private GoogleMap map;
 
     private void openMain() {
-        var splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitUntil(() -> (map = ((MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).getMGoogleMap()) != null
-                && map.getMarkers().size() == 14);
+        main = openMap();
+        map = map(main);
+        assertEquals(14, map.getMarkers().size());
     }
 
     private void click(int id) {
         main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void setLocation(double lat, double lng) {
-        var l = new Location("gps");
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        LocationServices.setLastLocation(l);
+        idle();
     }
 
     private void assertCountryView() { assertCamera(14.636114017884227, 100.45672297538438, 6f); }
@@ -57,9 +38,6 @@ public class StationMapTest extends AppTest {
         assertEquals(lng, c.target.longitude, 1e-9);
         assertEquals(zoom, c.zoom, 0);
     }
-
-    @After
-    public void noLocation() { LocationServices.setLastLocation(null); }
 
     @Test
     public void mapShowsEveryStationWithItsInfoWindowAndZoomsToTheDevice() {
@@ -75,9 +53,9 @@ public class StationMapTest extends AppTest {
 
         map.clickMarker(first);
         var window = main.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        assertEquals("อีเอ เอนนีแวร์ เซ็นทรัลเวิลด์", ((TextView) window.findViewById(R.id.editTextFormInfoWindow)).getText().toString());
-        assertEquals("CCS2, Type 2", ((TextView) window.findViewById(R.id.textView3)).getText().toString());
-        assertEquals("4.5", ((TextView) window.findViewById(R.id.txtRate)).getText().toString());
+        assertEquals("อีเอ เอนนีแวร์ เซ็นทรัลเวิลด์", text(window, R.id.editTextFormInfoWindow));
+        assertEquals("CCS2, Type 2", text(window, R.id.textView3));
+        assertEquals("4.5", text(window, R.id.txtRate));
 
         shadowOf(main.getApplication()).grantPermissions(FINE);
         setLocation(13.70, 100.60);
@@ -88,7 +66,7 @@ public class StationMapTest extends AppTest {
         var dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.confirmCloseApp), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.isFinishing());
     }
 
