@@ -108,9 +108,16 @@ public abstract class AppTest {
         return map[0];
     }
 
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
     /** The next activity started from the given one, checked to be of the given class. */
     protected static Intent next(Activity from, Class<?> to) {
         Intent i = shadowOf(from).getNextStartedActivity();
+        // Permission requests of screens opened before go to the same queue: they name no component.
+        while (i != null && i.getComponent() == null && PERMISSIONS.equals(i.getAction())) {
+            waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+            i = shadowOf(from).getNextStartedActivity();
+        }
         assertEquals(to.getName(), i.getComponent().getClassName());
         return i;
     }
