@@ -19,7 +19,9 @@ import java.util.*;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
+@Config(qualifiers = "w411dp-h891dp")
 public class FilterTest extends AppTest {
     private static final SharedPreferenceUtil PREFS = SharedPreferenceUtil.INSTANCE;
 

@@ -119,10 +119,6 @@ public class ReviewTest extends AppTest {
         PostReviewActivity post = Robolectric.buildActivity(PostReviewActivity.class, next(station, PostReviewActivity.class)).setup().get();
 
         post.findViewById(R.id.charge).performClick();
-        pickPlug(post, 0);
-        assertEquals("50 kW", text(post.getWindow().getDecorView(), R.id.textView10));
-        type(post, R.id.powerET, "45.5");
-        type(post, R.id.commentET, "Charged at full speed");
 
         // a photo from the gallery: permission granted, the picked image comes back as the activity result
         shadowOf(post.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -137,6 +133,12 @@ public class ReviewTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(png)) { image.compress(Bitmap.CompressFormat.PNG, 100, out); }
         shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitUntil(() -> photos.getAdapter().getItemCount() == 2);
+
+        // the plug picked after the photo: the form is rebuilt and keeps it
+        pickPlug(post, 0);
+        assertEquals("50 kW", text(post.getWindow().getDecorView(), R.id.textView10));
+        type(post, R.id.powerET, "45.5");
+        type(post, R.id.commentET, "Charged at full speed");
 
         post.findViewById(R.id.button).performClick();
         waitUntil(post::isFinishing);

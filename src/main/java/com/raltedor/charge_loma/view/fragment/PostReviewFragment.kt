@@ -80,7 +80,7 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
             activity?.onBackPressed()
         }
 
-        adapters = ImageB64Adapter(requireContext())
+        if (!::adapters.isInitialized) adapters = ImageB64Adapter(requireContext())
         var linearLayoutManager = GridLayoutManager(requireContext(), 4)
 
         requireView().cvlist.apply {
