@@ -112,6 +112,13 @@ public class AccountProfileTest extends AppTest {
         controller.pause().resume();
         waitUntil(() -> "Tess W.".equals(text(main, R.id.nameTV)));
         assertEquals("0899999999|BYD Atto 3", text(main, R.id.telTV) + "|" + text(main, R.id.carTV));
+
+        server.stop(); // the profile can't be loaded: saving the typed name sends nothing and keeps the form
+        MProfileActivity offline = Robolectric.buildActivity(MProfileActivity.class).setup().get();
+        type(offline, R.id.nameET, "Tess");
+        click(offline, R.id.actionSave);
+        idle();
+        assertFalse(offline.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.raltedor.charge_loma;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
+import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -41,8 +42,14 @@ public class FilterTest extends AppTest {
         RecyclerView providers = filter.get().findViewById(R.id.pvList);
         waitUntil(() -> providers.getChildCount() == 6);
         filter.get().findViewById(R.id.checkBox4).performClick();   // Type 2
+        assertFalse(PREFS.getFilter(context).getAc_all()); // the "all AC" box went off with it
         filter.get().findViewById(R.id.checkBox22).performClick();  // closed stations
-        providers.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.checkBox).performClick(); // PTT, pv_id 9
+        CheckBox ptt = providers.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.checkBox);
+        ptt.performClick(); // PTT, pv_id 9
+        filter.get().findViewById(R.id.checkBox10).performClick(); // every provider again: the rows are bound anew
+        settle(ptt::isChecked);
+        assertEquals("{\"data\":[1,2,3,5,8,9]}", PREFS.getProviderSelect(context));
+        providers.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.checkBox).performClick();
         filter.get().onBackPressed();
         filter.pause().stop().destroy();
         assertFalse(PREFS.getFilter(context).getF_type2());

@@ -3,10 +3,13 @@ package com.raltedor.charge_loma;
 import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.*;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.raltedor.charge_loma.view.activity.*;
+import com.raltedor.charge_loma.data.Location;
 import com.raltedor.charge_loma.view.fragment.MainFragment;
+import com.raltedor.charge_loma.viewmodel.PlaceViewmodel;
 import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,5 +46,14 @@ public class PlaceSearchTest extends AppTest {
         assertEquals("", search.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // Google out of reach: the search and a route request report their failure
+        PlaceViewmodel places = new ViewModelProvider(screen).get(PlaceViewmodel.class);
+        server.stop();
+        search.setText("asok");
+        settle(() -> !places.getPlace_state().getValue().isSuccess()); // it held the last search's success
+        places.getDirection(new Location(13.7, 100.5), new Location(13.8, 100.6));
+        waitUntil(() -> places.getDirection_state().getValue() != null);
+        assertFalse(places.getDirection_state().getValue().isSuccess());
     }
 }

@@ -2,12 +2,14 @@ package com.raltedor.charge_loma;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.raltedor.charge_loma.helper.AccountManagement;
+import com.raltedor.charge_loma.view.activity.LoginActivity;
 import com.raltedor.charge_loma.view.activity.MainActivity;
 import com.raltedor.charge_loma.view.activity.PostReviewActivity;
 import com.raltedor.charge_loma.view.activity.ProfileActivity;
@@ -111,11 +114,19 @@ public class ReviewTest extends AppTest {
 
     @Test
     public void postsAChargedReviewWithAPhoto() throws Exception {
-        signIn();
         StationDescActivity station = Robolectric.buildActivity(StationDescActivity.class,
                 new Intent(context, StationDescActivity.class).putExtra("id", "1")).setup().get();
         waitUntil(() -> station.findViewById(R.id.nameTV) != null && !text(station.getWindow().getDecorView(), R.id.nameTV).isEmpty());
-        station.findViewById(R.id.reviewAction).performClick();
+        // a guest logs in first: a cancelled login opens no form
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            station.findViewById(R.id.reviewAction).performClick();
+            ShadowActivity.IntentForResult login = shadowOf(station).getNextStartedActivityForResult();
+            assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+            while (shadowOf(station).getNextStartedActivity() != null) ; // the login and permission requests
+            if (result == Activity.RESULT_OK) signIn();
+            shadowOf(station).receiveResult(login.intent, result, null);
+            if (result == Activity.RESULT_CANCELED) assertNull(shadowOf(station).peekNextStartedActivity());
+        }
         PostReviewActivity post = Robolectric.buildActivity(PostReviewActivity.class, next(station, PostReviewActivity.class)).setup().get();
 
         post.findViewById(R.id.charge).performClick();
@@ -133,6 +144,14 @@ public class ReviewTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(png)) { image.compress(Bitmap.CompressFormat.PNG, 100, out); }
         shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitUntil(() -> photos.getAdapter().getItemCount() == 2);
+        // two photos picked at once come back as a clip, with no single uri
+        row(photos, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.galleryText).performClick();
+        Intent two = new Intent();
+        two.setClipData(ClipData.newRawUri("", Uri.fromFile(png)));
+        two.getClipData().addItem(new ClipData.Item(Uri.fromFile(png)));
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, two);
+        waitUntil(() -> photos.getAdapter().getItemCount() == 4);
 
         // the plug picked after the photo: the form is rebuilt and keeps it
         pickPlug(post, 0);
@@ -150,7 +169,7 @@ public class ReviewTest extends AppTest {
             assertTrue(r.get("isCharge").getAsBoolean());
             assertEquals(45.5, r.get("power").getAsDouble(), 0);
             assertEquals("CCS2", r.getAsJsonObject("PlugTypeMaster").get("p_title").getAsString());
-            assertEquals(1, r.getAsJsonArray("ReviewImg").size());
+            assertEquals(3, r.getAsJsonArray("ReviewImg").size());
             String img = r.getAsJsonArray("ReviewImg").get(0).getAsJsonObject().get("img_path").getAsString();
             try (InputStream in = new URL(server.baseUrl() + img).openStream()) {
                 Bitmap stored = BitmapFactory.decodeStream(in);
@@ -177,6 +196,7 @@ public class ReviewTest extends AppTest {
         pickPlug(post, 1);
         ((Spinner) post.findViewById(R.id.reasonSP)).setSelection(2);
         type(post, R.id.commentET, "Both taken");
+        type(post, R.id.powerET, "."); // no number: sent as no power
         post.findViewById(R.id.button).performClick();
         waitUntil(post::isFinishing);
 

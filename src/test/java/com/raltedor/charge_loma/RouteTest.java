@@ -77,6 +77,8 @@ public class RouteTest extends AppTest {
             assertAt(line.get(i), Math.round((13.7462 + 0.0537 * i / 10) * 1e5) / 1e5, Math.round((100.5347 + 0.0158 * i / 10) * 1e5) / 1e5);
         double lat = map.getCameraPosition().target.latitude;
         assertTrue(lat > 13.7462 && lat < 13.7999);
+        map.clickInfoWindow(pin(START)); // a pin is no station: nothing opens
+        assertNull(route.getChildFragmentManager().findFragmentByTag("s"));
 
         main.findViewById(R.id.textView24).performClick();
         main.findViewById(R.id.cancelAction).performClick();

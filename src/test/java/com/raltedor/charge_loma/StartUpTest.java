@@ -22,4 +22,12 @@ public class StartUpTest extends AppTest {
         MainViewModel model = new ViewModelProvider(splash).get(MainViewModel.class);
         assertFalse(model.getFilterStation().getValue().isEmpty());
     }
+
+    @Test
+    public void aFailedProviderFetchStillOpensTheMap() {
+        server.stop();
+        SpashScreenActivity splash = Robolectric.buildActivity(SpashScreenActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        next(splash, MainActivity.class);
+    }
 }

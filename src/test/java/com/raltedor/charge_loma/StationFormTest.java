@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,6 +92,7 @@ public class StationFormTest extends AppTest {
         View plugRow = row(f.requireView().findViewById(R.id.cvPlug), "CCS2");
         assertEquals("150 kW", text(plugRow, R.id.textView10));
 
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // no last location known
         click(f, R.id.updateLocationAction);
         MapselectFragment ms = at(a, MapselectFragment.class);
         type(ms, R.id.textView, "Paragon");
@@ -193,12 +197,17 @@ public class StationFormTest extends AppTest {
         expect(f, "เลือกผู้ให้บริการ");
         vm.selectProvider(new Provider(3, "PEA VOLTA", "PEA", "", ""));
         expect(f, "เลือกพิกัด");
+        vm.setAddr("Rama 9", new LatLng(13.75, 100.56));
+        server.stop(); // no power given, and the post fails: the form says so and stays
+        click(f, R.id.nextAction);
+        waitUntil(() -> "เกิดข้อผิดพลาด".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
     }
 
     @Test
     public void plugListAddsOnlyCompleteEntriesAndDeletes() throws Exception {
-        StationActivity a = Robolectric.buildActivity(StationActivity.class).setup().get();
+        var c = Robolectric.buildActivity(StationActivity.class).setup();
+        StationActivity a = c.get();
         MStationFragment f = at(a, MStationFragment.class);
         addPlug(a, f, "Type 2", "", "22"); // no quantity: nothing added
         f = at(a, MStationFragment.class);
@@ -216,6 +225,14 @@ public class StationFormTest extends AppTest {
         assertEquals(1, vm.getPlugList().getValue().size());
         assertEquals(2, vm.getPlugList().getValue().get(0).getQty());
         assertTrue(f.getArrDel().isEmpty()); // an unsaved plug is not sent for deletion
+
+        plugDialog(a, f, "Type 2");
+        StationActivity b = c.recreate().get(); // the open dialog is rebuilt with its screen and still adds its plug
+        CustomPlugDialog d = plugDialog(b);
+        ((EditText) d.requireView().findViewById(R.id.qtyET)).setText("1");
+        ((EditText) d.requireView().findViewById(R.id.powerET)).setText("22");
+        d.requireView().findViewById(R.id.btnConfirm).performClick();
+        assertEquals("Type 2", vm.getPlugList().getValue().get(1).getPlugTypeMaster().getP_title());
     }
 
     // ---- helpers ----
@@ -226,18 +243,27 @@ public class StationFormTest extends AppTest {
     }
 
     private void addPlug(StationActivity a, MStationFragment f, String type, String qty, String power) {
+        CustomPlugDialog d = plugDialog(a, f, type);
+        ((EditText) d.requireView().findViewById(R.id.qtyET)).setText(qty);
+        ((EditText) d.requireView().findViewById(R.id.powerET)).setText(power);
+        d.requireView().findViewById(R.id.btnConfirm).performClick();
+        at(a, MStationFragment.class);
+    }
+
+    private static CustomPlugDialog plugDialog(StationActivity a, MStationFragment f, String type) {
         RecyclerView list = f.requireView().findViewById(R.id.cvPlug);
         layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickRow(at(a, PlugFragment.class).requireView().findViewById(R.id.cv_list), type);
+        return plugDialog(a);
+    }
+
+    private static CustomPlugDialog plugDialog(StationActivity a) {
         PlugFragment p = at(a, PlugFragment.class);
-        clickRow(p.requireView().findViewById(R.id.cv_list), type);
         CustomPlugDialog[] d = new CustomPlugDialog[1];
         waitUntil(() -> p.getChildFragmentManager().getFragments().stream().anyMatch(x -> x instanceof CustomPlugDialog
                 && (d[0] = (CustomPlugDialog) x).getView() != null));
-        ((EditText) d[0].requireView().findViewById(R.id.qtyET)).setText(qty);
-        ((EditText) d[0].requireView().findViewById(R.id.powerET)).setText(power);
-        d[0].requireView().findViewById(R.id.btnConfirm).performClick();
-        at(a, MStationFragment.class);
+        return d[0];
     }
 
     private void choosePhoto(StationActivity a, MStationFragment f) throws Exception {

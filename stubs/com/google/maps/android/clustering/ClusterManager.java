@@ -30,6 +30,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     public void setRenderer(DefaultClusterRenderer<T> renderer) { this.renderer = renderer; }
 
     public void addItems(Collection<T> items) { this.items.addAll(items); }
+    public void clearItems() { items.clear(); }
 
     public void cluster() {
         float cell = 100 * context.getResources().getDisplayMetrics().density;

@@ -60,10 +60,11 @@ object ImageProvider {
                 try {
                     connection.connect()
                 } catch (e: Exception) {
-                    Log.e("asfwqeds", e.message!!)
+                    Log.e("asfwqeds", e.message.toString())
                 }
                 val inputStream = connection.getInputStream()
-                bitmap = BitmapFactory.decodeStream(inputStream)
+                bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                connection.disconnect()
 
                 if (bitmap != null) {
                     cashImage.addImageToWarehouse(urls, bitmap)

@@ -8,8 +8,10 @@ object FileUtil {
     // Copies the content behind the uri into a file in the cache directory.
     fun from(context: Context, uri: Uri): File? {
         val input = context.contentResolver.openInputStream(uri) ?: return null
-        val file = File.createTempFile("img", ".jpg", context.cacheDir)
-        input.use { i -> file.outputStream().use { i.copyTo(it) } }
-        return file
+        input.use { i ->
+            val file = File.createTempFile("img", ".jpg", context.cacheDir)
+            file.outputStream().use { i.copyTo(it) }
+            return file
+        }
     }
 }

@@ -76,6 +76,7 @@ class FilterViewModel(application: Application,val mainRept: MainRept) : Android
             val callback = mainRept.getFilterStation(filter)
 
            val success = callback.success
+            station.value = callback.data
 
             responeStatus.value =  ResponseData(success,"")
 

@@ -19,7 +19,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -56,7 +55,7 @@ class PlaceViewmodel(val placeRept: PlaceRept) : ViewModel() {
             }
         }
         try {
-            GlobalScope.launch(handler) {
+            uiScope.launch(handler) {
                 Log.e("size", "search")
                 withContext(Dispatchers.IO, PlaceViewmodelSearchPlaceClosure1x1(this@PlaceViewmodel, wording))
 
@@ -69,7 +68,7 @@ class PlaceViewmodel(val placeRept: PlaceRept) : ViewModel() {
     fun searchPlaceID(state: Int, placeID: String) {
         val handler = PlaceViewmodelSearchPlaceIDInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, this)
 
-        GlobalScope.launch(handler) {
+        uiScope.launch(handler) {
             val data = placeRept.findPlaceID(placeID)
             withContext(Dispatchers.Main, PlaceViewmodelSearchPlaceIDClosure1x1(state, this@PlaceViewmodel, data))
         }
@@ -83,7 +82,7 @@ class PlaceViewmodel(val placeRept: PlaceRept) : ViewModel() {
     fun searchPlaceID(placeID: String) {
         val handler = PlaceViewmodelSearchPlaceIDInlinedCoroutineExceptionHandlerClosure2(CoroutineExceptionHandler.Key, this)
 
-        GlobalScope.launch(handler) {
+        uiScope.launch(handler) {
             val data = placeRept.findPlaceID(placeID)
             withContext(Dispatchers.Main, PlaceViewmodelSearchPlaceIDClosure2x1(this@PlaceViewmodel, data))
         }
@@ -101,7 +100,7 @@ class PlaceViewmodel(val placeRept: PlaceRept) : ViewModel() {
             }
         }
 
-        GlobalScope.launch(handler) {
+        uiScope.launch(handler) {
 
             val startStr = start.lat.toString() + "," + start.lng.toString()
             val endStr = end.lat.toString() + "," + end.lng.toString()

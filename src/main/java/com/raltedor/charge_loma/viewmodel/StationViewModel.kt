@@ -85,11 +85,13 @@ class StationViewModel(val stationRept: StationRept) : ViewModel() {
         }
         viewModelScope.launch(coroutineExceptionHandler) {
             plugList.value?.remove(plug)
+            plugList.value = plugList.value
         }
     }
     fun station( stationPost: StationPost){
         LogUtil.showLogError("url",stationPost.station_img.toString())
         val coroutineExceptionHandler = CoroutineExceptionHandler { _, throwable ->
+            station_state.value = ResponseData(false, throwable.message.toString())
         }
         viewModelScope.launch(coroutineExceptionHandler) {
             val responeData = stationRept.addStation(stationPost)

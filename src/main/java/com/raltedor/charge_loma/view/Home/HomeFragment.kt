@@ -176,6 +176,7 @@ class HomeFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
             .setOnClickListener {
                 if (foregroundPermissionApproved()) {
                     fusedLocationClient.lastLocation.addOnSuccessListener{ myLocation ->
+                        if (myLocation == null) return@addOnSuccessListener
                         if (mGoogleMap != null){
                             mGoogleMap!!.isMyLocationEnabled = true
                         }
@@ -240,6 +241,7 @@ class HomeFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
         mainViewmodel.locationPermission.observe(this){
             if (it == true){
                 fusedLocationClient.lastLocation.addOnSuccessListener{ myLocation ->
+                    if (myLocation == null) return@addOnSuccessListener
                     mGoogleMap!!.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(
                             LatLng(myLocation.latitude, myLocation.longitude),
@@ -289,7 +291,9 @@ class HomeFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
 
     fun initMarker(item : ArrayList<StationItem>){
         mGoogleMap?.clear()
-        clusterManager!!.addItems(item)
+        clusterManager?.clearItems()
+        clusterManager?.addItems(item)
+        clusterManager?.cluster()
     }
 
     override fun onMapReady(googleMap: GoogleMap?) {
@@ -304,6 +308,7 @@ class HomeFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
         }
         if (foregroundPermissionApproved()) {
             fusedLocationClient.lastLocation.addOnSuccessListener{ myLocation ->
+                if (myLocation == null) return@addOnSuccessListener
                 this.myLocation = myLocation
                 mGoogleMap?.isMyLocationEnabled = true
                 mGoogleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(myLocation.latitude, myLocation.longitude), 12f))

@@ -75,7 +75,8 @@ class SpashScreenActivity : BaseActivity() {
                 }
 
                 is ProviderUi.onError -> {
-
+                    startActivity(Intent(this, MainActivity::class.java))
+                    finish()
                 }
 
                 is ProviderUi.onLoading -> {  }

@@ -52,6 +52,7 @@ class FilterProviderAdapter(val context: Context): RecyclerView.Adapter<Recycler
 
             val _data = Gson().fromJson(SharedPreferenceUtil.getProviderSelect(itemsView.context),ProviderSelectClass::class.java)
             val contain = _data.data.contains(data.pv_id)
+            itemsView.findViewById<CheckBox>(R.id.checkBox).setOnCheckedChangeListener(null)
             itemsView.findViewById<CheckBox>(R.id.checkBox).isChecked = contain
             itemsView.findViewById<CheckBox>(R.id.checkBox).setOnCheckedChangeListener { _, b ->
                 onClickListener?.invoke(data,adapterPosition,b)

@@ -358,6 +358,7 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
         mainViewmodel.ckFav_state.observe(this) { it ->
             it?.let { isFav ->
                 this.isFav = isFav
+                requireView().findViewById<CheckBox>(R.id.fav_ic).setOnCheckedChangeListener(null)
                 requireView().findViewById<CheckBox>(R.id.fav_ic).isChecked = isFav.isFavorite
 
                 requireView().findViewById<CheckBox>(R.id.fav_ic)

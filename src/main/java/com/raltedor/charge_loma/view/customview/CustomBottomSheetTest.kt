@@ -203,10 +203,10 @@ class CustomBottomSheetTest constructor(val stationItem: StationItem, val locati
         action_close.setOnClickListener { v: View? -> dismiss() }
         review.setLayoutManager(LinearLayoutManager(review.context))
         review.setNestedScrollingEnabled(false)
-        review.setAdapter(adapters)
+        review.setAdapter(adaptersReview)
         recyclerView.setLayoutManager(LinearLayoutManager(recyclerView.context))
         recyclerView.setNestedScrollingEnabled(false)
-        recyclerView.setAdapter(adaptersReview)
+        recyclerView.setAdapter(adapters)
         if (user == null) {
             fav_action.visibility = View.VISIBLE
         }
@@ -254,6 +254,7 @@ class CustomBottomSheetTest constructor(val stationItem: StationItem, val locati
         mainViewmodel.ckFav_state.observe(this) { fav ->
             if (fav != null) {
                 isFav = fav
+                fav_ckBox.setOnCheckedChangeListener(null)
                 fav_ckBox.isChecked = fav.isFavorite
                 fav_ckBox.setOnCheckedChangeListener { _, b ->
                     LogUtil.showLogError("s", "we")
@@ -473,7 +474,7 @@ class CustomBottomSheetTest constructor(val stationItem: StationItem, val locati
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when(requestCode){
-            1002 -> {
+            1002 -> if (resultCode == Activity.RESULT_OK) {
 
                 startActivity(
                     Intent(

@@ -6,13 +6,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import com.google.gson.Gson
 import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.data.PlugMapping
 import com.raltedor.charge_loma.data.PlugTypeMaster
 import com.raltedor.charge_loma.viewmodel.StationViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
-class CustomPlugDialog(val plug: PlugTypeMaster) : DialogFragment() {
+class CustomPlugDialog() : DialogFragment() {
+  constructor(plug: PlugTypeMaster) : this() {
+    arguments = Bundle().apply { putString("plug", Gson().toJson(plug)) }
+  }
+  val plug: PlugTypeMaster by lazy { Gson().fromJson(requireArguments().getString("plug"), PlugTypeMaster::class.java) }
   private val stationViewmodel: StationViewModel by sharedViewModel()
   var onConfirmClickListener: ((String) -> Unit)? = null
   var onCloseClickListener: (() -> Unit)? = null

@@ -29,6 +29,16 @@ class ImageChoosBottomSheetAction : BottomSheetDialogFragment() {
     private val gallery = registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) complete(uri) }
     private val cameraPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> if (granted) takePhoto() }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        photoUri = savedInstanceState?.getParcelable("photoUri")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("photoUri", photoUri)
+    }
+
     fun setOnComplete(onComplete: (base64: String?, uri: Uri?) -> Unit) {
         this.onComplete = onComplete
     }

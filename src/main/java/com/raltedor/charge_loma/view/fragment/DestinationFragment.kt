@@ -123,14 +123,14 @@ class DestinationFragment : BaseFragment(), OnMapReadyCallback,
     }
 
     fun initObserv() {
-        mainViewmodel.locationPermission.observe(this, Observer {
+        mainViewmodel.locationPermission.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 fusedLocationClient.lastLocation
                     .addOnSuccessListener { location: android.location.Location? -> }
             }
 
         })
-        mainViewmodel.stationData_state.observe(this, Observer {
+        mainViewmodel.stationData_state.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 hideDialog()
                 if (!it.isSuccess) {
@@ -139,22 +139,22 @@ class DestinationFragment : BaseFragment(), OnMapReadyCallback,
             }
 
         })
-        placeViewmodel.place_state.observe(this, Observer {
+        placeViewmodel.place_state.observe(viewLifecycleOwner, Observer {
 
         })
-        placeViewmodel.place.observe(this, Observer {
+        placeViewmodel.place.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 adapters.setItem(it)
             }
         })
-        placeViewmodel.locationStart.observe(this, Observer {
+        placeViewmodel.locationStart.observe(viewLifecycleOwner, Observer {
             locationStart = it.geometry.location
             requireView().findViewById<CustomTextView>(R.id.textView20).text = it.name.toString()
             startLocationMarker(
                 it.geometry.location
             )
         })
-        placeViewmodel.locationEnd.observe(this, Observer {
+        placeViewmodel.locationEnd.observe(viewLifecycleOwner, Observer {
             locationEnd = it.geometry.location
             requireView().findViewById<CustomTextView>(R.id.textView24).text = it.name.toString()
 
@@ -162,7 +162,7 @@ class DestinationFragment : BaseFragment(), OnMapReadyCallback,
                 it.geometry.location
             )
         })
-        placeViewmodel.placeID_state.observe(this, Observer {
+        placeViewmodel.placeID_state.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.isSuccess) {
                     cancelView()
@@ -170,7 +170,7 @@ class DestinationFragment : BaseFragment(), OnMapReadyCallback,
             }
         })
 
-        placeViewmodel.direction.observe(this, Observer {
+        placeViewmodel.direction.observe(viewLifecycleOwner, Observer {
             if (it.status == "OK") {
                 val legs = it.routes[0].legs[0]
                 setMarkersAndRoute(
@@ -332,7 +332,7 @@ LogUtil.showLogError("wlp location","$location $mGoogleMap")
                 permission.askLocationPermission(requireActivity())
             }
         }
-        mainViewmodel.filterStation.observe(this, Observer {
+        mainViewmodel.filterStation.observe(viewLifecycleOwner, Observer {
             initMarker(it)
         })
         mGoogleMap!!.infoWindowAdapter =
@@ -351,7 +351,7 @@ LogUtil.showLogError("wlp location","$location $mGoogleMap")
 
     override fun onInfoWindowClick(p0: Marker?) {
 
-        val item = p0?.tag as StationItem
+        val item = p0?.tag as? StationItem ?: return
         mainViewmodel.getStation(item.st_id)
         mainViewmodel.getReview(item.st_id,1)
         mainViewmodel.setStationID(item.st_id)

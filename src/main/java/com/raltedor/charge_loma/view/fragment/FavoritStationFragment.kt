@@ -95,7 +95,7 @@ class FavoritStationFragment : BaseFragment() {
     }
 
     private fun initObserv() {
-        mainViewmodel.stationFav.observe(this) {
+        mainViewmodel.stationFav.observe(viewLifecycleOwner) {
             data = it
             if (it?.meta!!.currentPage == 1) {
                 adapters.clear()
@@ -120,8 +120,10 @@ class FavoritStationFragment : BaseFragment() {
                 if (data?.meta!!.totalPages > data?.meta!!.currentPage) {
                     adapters.addLoadingView()
                     // Request the next page after a short delay
-                    Timer("SettingUp", false).schedule(1000) {
+                    val timer = Timer("SettingUp", false)
+                    timer.schedule(1000) {
                         getData(data?.meta!!.currentPage + 1)
+                        timer.cancel()
                     }
                 }
             }

@@ -180,6 +180,7 @@ class FilterFragment : BaseFragment(),CompoundButton.OnCheckedChangeListener{
         }else{
             view!!.findViewById<CheckBox>(R.id.checkBox).isChecked = false
         }
+        SharedPreferenceUtil.updateAC(requireContext(),view!!.findViewById<CheckBox>(R.id.checkBox).isChecked)
         view!!.findViewById<CheckBox>(R.id.checkBox).setOnCheckedChangeListener(this)
     }
     fun setAllConnectorDC(){
@@ -192,6 +193,7 @@ class FilterFragment : BaseFragment(),CompoundButton.OnCheckedChangeListener{
         }else{
             view!!.findViewById<CheckBox>(R.id.checkBox6).isChecked = false
         }
+        SharedPreferenceUtil.updateDC(requireContext(),view!!.findViewById<CheckBox>(R.id.checkBox6).isChecked)
         view!!.findViewById<CheckBox>(R.id.checkBox6).setOnCheckedChangeListener(this)
     }
     fun setAllProvider(){

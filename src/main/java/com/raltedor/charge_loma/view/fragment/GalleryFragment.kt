@@ -87,7 +87,7 @@ class GalleryFragment : BaseFragment() {
     }
     private fun initObserv() {
 
-        mainViewmodel.imageStation.observe(this) {
+        mainViewmodel.imageStation.observe(viewLifecycleOwner) {
 
             data = it
             if (data?.meta!!.currentPage==1)adapters.clear()
@@ -116,9 +116,11 @@ class GalleryFragment : BaseFragment() {
                 if (data?.meta!!.totalPages > data?.meta!!.currentPage) {
                     adapters.addLoadingView()
                     // Request the next page after a one-second delay
-                    Timer("SettingUp", false).schedule(object : TimerTask() {
+                    val timer = Timer("SettingUp", false)
+                    timer.schedule(object : TimerTask() {
                         override fun run() {
                             getData( data?.meta!!.currentPage + 1)
+                            timer.cancel()
                         }
                     }, 1000)
                 }

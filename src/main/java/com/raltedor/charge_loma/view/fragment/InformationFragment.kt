@@ -73,8 +73,10 @@ class InformationFragment : BaseFragment() {
                 if (data!!.meta.totalPages > data!!.meta.currentPage) {
                     adapters.addLoadingView()
                     // Load the next page after a short delay
-                    Timer("SettingUp", false).schedule(1000) {
+                    val timer = Timer("SettingUp", false)
+                    timer.schedule(1000) {
                         getData(data!!.meta.currentPage + 1)
+                        timer.cancel()
                     }
                 }
             }
@@ -83,7 +85,7 @@ class InformationFragment : BaseFragment() {
     }
 
     private fun initObserv() {
-        mainViewmodel.newsData.observe(this, {
+        mainViewmodel.newsData.observe(viewLifecycleOwner, {
             data = it
             if (data!!.meta.currentPage == 1) {
                 adapters.clear()

@@ -53,6 +53,7 @@ class MProfileFragment : BaseFragment() {
                 showToast("ระบุชื่อที่แสดง")
                 return@setOnClickListener
             }
+            if (!::img_base64.isInitialized) return@setOnClickListener
 
 
                 val name_display = requireView().findViewById<CustomEditText>(R.id.nameET).text.toString()

@@ -178,7 +178,7 @@ class MStationFragment : BaseFragment() {
                 selectedLoc.latitude,//lat
                 selectedLoc.longitude,//lng
                 anotherET.text.toString(),
-                powerET.text.toString().toDouble(),//power
+                powerET.text.toString().toDoubleOrNull() ?: 0.0,//power
                 provider!!.pv_id,//pv_id
                 priceServ,//service_rate
                 "",
@@ -232,14 +232,14 @@ class MStationFragment : BaseFragment() {
 
     private fun initObserv() {
 
-        stationViewmodel.stationData.observe(this, Observer {
+        stationViewmodel.stationData.observe(viewLifecycleOwner, Observer {
             it?.let{
                 initViewStation(it)
             }
 
         })
 
-        stationViewmodel.providerSelection.observe(this) {
+        stationViewmodel.providerSelection.observe(viewLifecycleOwner) {
 
             provider = it
             providerS.visibility = View.VISIBLE
@@ -253,15 +253,15 @@ class MStationFragment : BaseFragment() {
 
         }
 
-        stationViewmodel.plugList.observe(this) {
+        stationViewmodel.plugList.observe(viewLifecycleOwner) {
             adapters.setItem(it)
         }
 
-        stationViewmodel.stationAddr.observe(this) {
+        stationViewmodel.stationAddr.observe(viewLifecycleOwner) {
             addrTV.setText(it.toString())
         }
 
-        stationViewmodel.station_state.observe(this) {
+        stationViewmodel.station_state.observe(viewLifecycleOwner) {
             it?.let { data ->
 
                 LogUtil.showLogError("dd", data.msg.toString())
@@ -269,6 +269,7 @@ class MStationFragment : BaseFragment() {
                     showToast("บันทึกข้อมูลเรียบร้อย")
                     activity?.finish()
                 }else{
+                    hideDialog()
                     showToast("เกิดข้อผิดพลาด")
                 }
             }

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -48,6 +49,9 @@ import com.raltedor.charge_loma.view.customview.CustomEditText
 import com.raltedor.charge_loma.viewmodel.PlaceViewmodel
 import com.raltedor.charge_loma.viewmodel.StationViewModel
 import com.selrodex.ketotime.BaseClass.BaseFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -150,9 +154,11 @@ class MapselectFragment : BaseFragment(),OnMapReadyCallback {
         requireView().findViewById<CustomButton>(R.id.editLocation).setOnClickListener { view ->
             val loca = mGoogleMap?.projection?.visibleRegion?.latLngBounds?.center
             loca?.apply {
-                val city = getCompleteAddressString(loca.latitude,loca.longitude)
-                stationViewmodel.setAddr(city,loca)
-                Navigation.findNavController(requireView()).popBackStack()
+                viewLifecycleOwner.lifecycleScope.launch {
+                    val city = withContext(Dispatchers.IO) { getCompleteAddressString(loca.latitude,loca.longitude) }
+                    stationViewmodel.setAddr(city,loca)
+                    Navigation.findNavController(requireView()).popBackStack()
+                }
             }
             LogUtil.showLogError("location","${loca?.latitude},${loca?.longitude}")
         }
@@ -220,6 +226,7 @@ class MapselectFragment : BaseFragment(),OnMapReadyCallback {
         if(stationViewmodel.stationlocationSelect.value == null){
             if (foregroundPermissionApproved()){
                 fusedLocationClient.lastLocation.addOnSuccessListener { location ->
+                    if (location == null) return@addOnSuccessListener
                     mGoogleMap!!.moveCamera(
                         CameraUpdateFactory.newLatLngZoom(
                             LatLng(location.latitude, location.longitude),

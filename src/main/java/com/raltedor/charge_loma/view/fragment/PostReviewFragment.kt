@@ -149,7 +149,7 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
             showProgressDialog()
 
             if(requireView().powerET.text.toString().length > 0){
-                powerDouble = (requireView().powerET.text.toString()).toDouble()
+                powerDouble = (requireView().powerET.text.toString()).toDoubleOrNull() ?: 0.0
             }
 
             if(!requireView().commentET.text.toString().isNullOrEmpty()) {
@@ -221,9 +221,8 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
                     }
                 }
                 if (requestCode == PICK_IMAGE_REQUEST) {
-                    try {
-                        data?.data
-                        val file = FileUtil.from(requireContext(), data?.data!!)
+                    for (uri in data?.clipData?.let { c -> List(c.itemCount) { c.getItemAt(it).uri } } ?: listOfNotNull(data?.data)) try {
+                        val file = FileUtil.from(requireContext(), uri)
                         if (file != null) {
 
 
@@ -232,7 +231,7 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
                                 compressedImage?.let {
                                     val bitmap = BitmapFactory.decodeFile(it.absolutePath)
                                     var encodeImage = convertImage(bitmap)
-                                    adapters.setItem(ImageAdd("", encodeImage, data?.data, 0))
+                                    adapters.setItem(ImageAdd("", encodeImage, uri, 0))
                                 }
                             }
 
@@ -247,7 +246,7 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
 
             }
         }catch (e : Exception){
-
+            showToast("Failed to read picture data!")
         }
     }
 

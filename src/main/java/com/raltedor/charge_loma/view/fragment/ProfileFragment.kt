@@ -70,7 +70,7 @@ class ProfileFragment : BaseFragment(),View.OnClickListener {
         requireView().findViewById<CustomTextView>(R.id.lang2Action).setOnClickListener(this)
         requireView().findViewById<CustomTextView>(R.id.resetPassAction).setOnClickListener(this)
 
-        mainViewmodel.profile.observe(requireActivity(), Observer {
+        mainViewmodel.profile.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<CustomTextView>(R.id.textView48).setText(it.display_name.toString())
             LogUtil.showLogError("ddd",it.avatar.toString())
             email=it.email

@@ -66,7 +66,7 @@ class RecentlyReviewFragment : BaseFragment(){
     }
 
     private fun initObserv(){
-        mainViewmodel.reviewRecentlyData.observe (this, Observer {
+        mainViewmodel.reviewRecentlyData.observe (viewLifecycleOwner, Observer {
             data = it
             LogUtil.showLogError("dd","$data")
             if (data?.meta!!.currentPage == 1) {
@@ -93,8 +93,10 @@ class RecentlyReviewFragment : BaseFragment(){
 
                 if(data?.meta!!.totalPages > data?.meta!!.currentPage) {
                     adapters.addLoadingView()
-                    Timer("SettingUp", false).schedule(1000) {
+                    val timer = Timer("SettingUp", false)
+                    timer.schedule(1000) {
                         getData(data?.meta!!.currentPage + 1)
+                        timer.cancel()
                     }
                 }
             }

@@ -97,6 +97,7 @@ class ReviewFragment : BaseFragment() {
                     timer.schedule(object : TimerTask() {
                         override fun run() {
                             getData(data?.meta!!.currentPage + 1)
+                            timer.cancel()
                         }
                     }, 1000)
                 }

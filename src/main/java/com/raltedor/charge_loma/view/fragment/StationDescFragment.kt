@@ -314,6 +314,10 @@ class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCall
             )
         }
         mainViewmodel.checkFavorit(station!!.st_id)
+        mainViewmodel.reviewData.removeObservers(this)
+        mainViewmodel.fav_state.removeObservers(this)
+        mainViewmodel.ckFav_state.removeObservers(this)
+        mainViewmodel.scrollState.removeObservers(this)
         mainViewmodel.reviewData.observe(this) {
             review = it
             adaptersReview.setItem(it.data)
@@ -329,6 +333,7 @@ class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCall
         mainViewmodel.ckFav_state.observe(this) {
             if (it != null) {
                 isFav = it
+                fav_ic.setOnCheckedChangeListener(null)
                 fav_ic.isChecked = it.isFavorite
                 fav_ic.setOnCheckedChangeListener { buttonView, isChecked ->
                     LogUtil.showLogError("s", "we")
@@ -489,7 +494,7 @@ class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCall
             1001 -> {
                 mainViewmodel.checkFavorit(station!!.st_id)
             }
-            1002 -> {
+            1002 -> if (resultCode == Activity.RESULT_OK) {
                 startActivity(
                     Intent(
                         requireContext(), PostReviewActivity::class.java

@@ -71,14 +71,14 @@ class UserReviewFragment : BaseFragment() {
 
 
     private fun initObserv() {
-        mainViewmodel.userSelectReview.observe(this, Observer {
+        mainViewmodel.userSelectReview.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 uid = mainViewmodel.userSelectReview.value!!.uid!!
                 getData(1)
             }
         })
 
-        mainViewmodel.reviewRecentlyData.observe(this) {
+        mainViewmodel.reviewRecentlyData.observe(viewLifecycleOwner) {
             data = it
             if (it?.meta!!.currentPage == 1) {
                 adapters.clear()
@@ -106,6 +106,7 @@ class UserReviewFragment : BaseFragment() {
                     timer.schedule(object : TimerTask() {
                         override fun run() {
                             getData(data?.meta!!.currentPage + 1)
+                            timer.cancel()
                         }
                     }, 1000)
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 
 class ImageAdapter(mcontext: Context, img: ArrayList<String>) : BaseAdapter() {
     val mcontext : Context = mcontext
@@ -26,7 +27,8 @@ class ImageAdapter(mcontext: Context, img: ArrayList<String>) : BaseAdapter() {
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
-        val imageView: ImageView = convertView as ImageView
-        return null
+        val imageView: ImageView = convertView as ImageView? ?: ImageView(mcontext)
+        Glide.with(mcontext).load(listImage[position]).into(imageView)
+        return imageView
     }
 }

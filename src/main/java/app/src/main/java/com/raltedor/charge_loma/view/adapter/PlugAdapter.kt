@@ -67,12 +67,12 @@ class PlugAdapter(context: Context) :
             } ?: data.plug_type.let {
                 // Falls back to plug_type when plugTypeMaster is absent
 
-                itemsView.nameTV.text = "${it?.p_title}"
+                itemsView.nameTV.text = it?.p_title ?: ""
 
                 itemView.textView10.text = "${data.power} KW"
 
                 Glide.with(itemView)
-                    .load("${it?.p_icon}")
+                    .load(it?.p_icon)
                     .into(itemView.avatarIM)
             }
 
