@@ -228,10 +228,7 @@ public class StationFormTest extends AppTest {
 
         plugDialog(a, f, "Type 2");
         StationActivity b = c.recreate().get(); // the open dialog is rebuilt with its screen and still adds its plug
-        CustomPlugDialog d = plugDialog(b);
-        ((EditText) d.requireView().findViewById(R.id.qtyET)).setText("1");
-        ((EditText) d.requireView().findViewById(R.id.powerET)).setText("22");
-        d.requireView().findViewById(R.id.btnConfirm).performClick();
+        confirm(plugDialog(b), "1", "22");
         assertEquals("Type 2", vm.getPlugList().getValue().get(1).getPlugTypeMaster().getP_title());
     }
 
@@ -243,11 +240,14 @@ public class StationFormTest extends AppTest {
     }
 
     private void addPlug(StationActivity a, MStationFragment f, String type, String qty, String power) {
-        CustomPlugDialog d = plugDialog(a, f, type);
+        confirm(plugDialog(a, f, type), qty, power);
+        at(a, MStationFragment.class);
+    }
+
+    private static void confirm(CustomPlugDialog d, String qty, String power) {
         ((EditText) d.requireView().findViewById(R.id.qtyET)).setText(qty);
         ((EditText) d.requireView().findViewById(R.id.powerET)).setText(power);
         d.requireView().findViewById(R.id.btnConfirm).performClick();
-        at(a, MStationFragment.class);
     }
 
     private static CustomPlugDialog plugDialog(StationActivity a, MStationFragment f, String type) {
