@@ -16,15 +16,15 @@ class App : Application() {
         ImagesCache.getInstance().initializeCache()
         FacebookSdk.sdkInitialize(applicationContext)
         AppEventsLogger.activateApp(this)
-        initCoin()
+        initKoin()
 
     }
 
-    private fun initCoin() {
+    private fun initKoin() {
         startKoin{
             androidContext(this@App)
-            val networkModule = module(moduleDeclaration = AppInitCoinNetworkModuleClosure1x1)
-            val model = module(moduleDeclaration = AppInitCoinModelClosure1x1)
+            val networkModule = module(moduleDeclaration = NetworkModuleDeclaration)
+            val model = module(moduleDeclaration = ModelModuleDeclaration)
             modules(networkModule, model)
         }
     }

@@ -9,7 +9,7 @@ import com.raltedor.charge_loma.repostory.StationImp
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppInitCoinModelClosure1x1x7:Function2<Scope, DefinitionParameters, StationImp> {
+internal object StationImpDefinition:Function2<Scope, DefinitionParameters, StationImp> {
 
     override fun invoke(scope: Scope, params: DefinitionParameters): StationImp{
 

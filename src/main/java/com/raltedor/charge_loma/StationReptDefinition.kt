@@ -5,7 +5,7 @@ import com.raltedor.charge_loma.repostory.StationRept
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppInitCoinModelClosure1x1x5:Function2<Scope, DefinitionParameters, StationRept> {
+internal object StationReptDefinition:Function2<Scope, DefinitionParameters, StationRept> {
 
     override fun invoke(scope: Scope, params: DefinitionParameters): StationRept = StationImp(scope.get(), scope.get())
 }

@@ -4,7 +4,7 @@ import com.raltedor.charge_loma.viewmodel.ReviewViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppInitCoinModelClosure1x1x11:Function2<Scope, DefinitionParameters, ReviewViewModel> {
+internal object ReviewViewModelDefinition:Function2<Scope, DefinitionParameters, ReviewViewModel> {
 
     override fun invoke(scope: Scope, params: DefinitionParameters): ReviewViewModel = ReviewViewModel(scope.get())
 }

@@ -4,7 +4,7 @@ import com.raltedor.charge_loma.viewmodel.PlaceViewmodel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppInitCoinModelClosure1x1x8:Function2<Scope, DefinitionParameters, PlaceViewmodel> {
+internal object PlaceViewmodelDefinition:Function2<Scope, DefinitionParameters, PlaceViewmodel> {
 
     override fun invoke(scope: Scope, params: DefinitionParameters): PlaceViewmodel = PlaceViewmodel(scope.get())
 }

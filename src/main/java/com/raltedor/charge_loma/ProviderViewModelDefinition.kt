@@ -4,7 +4,7 @@ import com.raltedor.charge_loma.viewmodel.ProviderViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppInitCoinModelClosure1x1x14:Function2<Scope, DefinitionParameters, ProviderViewModel> {
+internal object ProviderViewModelDefinition:Function2<Scope, DefinitionParameters, ProviderViewModel> {
 
     override fun invoke(scope: Scope, params: DefinitionParameters): ProviderViewModel = ProviderViewModel(scope.get())
 }

@@ -4,7 +4,7 @@ import com.raltedor.charge_loma.viewmodel.MainViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppInitCoinModelClosure1x1x9:Function2<Scope, DefinitionParameters, MainViewModel> {
+internal object MainViewModelDefinition:Function2<Scope, DefinitionParameters, MainViewModel> {
 
     override fun invoke(scope: Scope, params: DefinitionParameters): MainViewModel = MainViewModel(scope.get())
 }

@@ -5,7 +5,7 @@ import com.raltedor.charge_loma.repostory.ProfileRept
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppInitCoinModelClosure1x1x6:Function2<Scope, DefinitionParameters, ProfileRept> {
+internal object ProfileReptDefinition:Function2<Scope, DefinitionParameters, ProfileRept> {
 
     override fun invoke(scope: Scope, params: DefinitionParameters): ProfileRept = ProfileImp(scope.get())
 }

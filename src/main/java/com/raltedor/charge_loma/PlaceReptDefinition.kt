@@ -5,7 +5,7 @@ import com.raltedor.charge_loma.repostory.PlaceRept
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppInitCoinModelClosure1x1x1:Function2<Scope, DefinitionParameters, PlaceRept> {
+internal object PlaceReptDefinition:Function2<Scope, DefinitionParameters, PlaceRept> {
 
     override fun invoke(scope: Scope, params: DefinitionParameters): PlaceRept = PlaceImp(scope.get())
 }

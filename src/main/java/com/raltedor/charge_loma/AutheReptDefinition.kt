@@ -5,7 +5,7 @@ import com.raltedor.charge_loma.repostory.AutheRept
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppInitCoinModelClosure1x1x3:Function2<Scope, DefinitionParameters, AutheRept> {
+internal object AutheReptDefinition:Function2<Scope, DefinitionParameters, AutheRept> {
 
     override fun invoke(scope: Scope, params: DefinitionParameters): AutheRept = AutheImp(scope.get())
 }
