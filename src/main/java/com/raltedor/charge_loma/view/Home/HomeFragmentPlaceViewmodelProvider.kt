@@ -7,6 +7,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
-class HomeFragmentSpecialInlinedViewModelDefaultClosure2(private val fragment: Fragment,private val qualifier: Qualifier?,private val owner:  () -> ViewModelOwner,private val parameters: (() -> DefinitionParameters)?) : Function0<PlaceViewmodel> {
+class HomeFragmentPlaceViewmodelProvider(private val fragment: Fragment,private val qualifier: Qualifier?,private val owner:  () -> ViewModelOwner,private val parameters: (() -> DefinitionParameters)?) : Function0<PlaceViewmodel> {
     override fun invoke(): PlaceViewmodel = fragment.getViewModel(qualifier, null, owner, PlaceViewmodel::class, parameters)
 }

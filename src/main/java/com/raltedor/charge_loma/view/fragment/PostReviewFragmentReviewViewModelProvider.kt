@@ -12,7 +12,7 @@ import org.koin.core.qualifier.Qualifier
  * Lazy shared view model provider resolving ReviewViewModel through the given owner
  *
  */
-class PostReviewFragmentSpecialInlinedSharedViewModelDefaultClosure2(private val fragment: Fragment,
+class PostReviewFragmentReviewViewModelProvider(private val fragment: Fragment,
                               private val qualifier: Qualifier?,
                               private val owner: () -> ViewModelOwner,
                               private val parameters: ParametersDefinition?) : () -> ViewModel {

@@ -3,8 +3,8 @@ package com.raltedor.charge_loma.view.fragment
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
 
-class MapselectFragmentSpecialInlinedViewModelDefaultClosure(private val fragment: Fragment) : Function0<ViewModelOwner> {
+class MapselectFragmentActivityViewModelOwner(private val fragment: Fragment) : Function0<ViewModelOwner> {
     override fun invoke(): ViewModelOwner {
-        return ViewModelOwner.from(fragment)
+        return ViewModelOwner.from(fragment.requireActivity())
     }
 }

@@ -1,10 +1,8 @@
-package com.raltedor.charge_loma.view.fragment
+package com.raltedor.charge_loma.view.Home
 
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
 
-class StationDescFragmentSpecialInlinedSharedViewModelDefaultClosure(
-    private val fragment: Fragment
-) : () -> ViewModelOwner {
+class HomeFragmentActivityViewModelOwner(private val fragment: Fragment) : Function0<ViewModelOwner> {
     override fun invoke(): ViewModelOwner = ViewModelOwner.from(fragment.requireActivity())
 }

@@ -7,7 +7,7 @@ import org.koin.androidx.viewmodel.ViewModelOwner
  * Provides the hosting activity as the owner of the shared view model
  *
  */
-class PostReviewFragmentSpecialInlinedSharedViewModelDefaultClosure(private val fragment: Fragment) : () -> ViewModelOwner {
+class PostReviewFragmentActivityViewModelOwner(private val fragment: Fragment) : () -> ViewModelOwner {
     override fun invoke(): ViewModelOwner =
         ViewModelOwner.from(fragment.requireActivity())
 }

@@ -3,11 +3,8 @@ package com.raltedor.charge_loma.view.fragment
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
 
-class MStationFragmentSpecialInlinedSharedViewModelDefaultClosure(
+class StationDescFragmentActivityViewModelOwner(
     private val fragment: Fragment
 ) : () -> ViewModelOwner {
-
-    override fun invoke(): ViewModelOwner {
-        return ViewModelOwner.from(fragment.requireActivity())
-    }
+    override fun invoke(): ViewModelOwner = ViewModelOwner.from(fragment.requireActivity())
 }

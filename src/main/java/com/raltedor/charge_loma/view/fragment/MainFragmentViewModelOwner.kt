@@ -3,8 +3,8 @@ package com.raltedor.charge_loma.view.fragment
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
 
-class MainFragmentSpecialInlinedSharedViewModelDefaultClosure(private val fragment: Fragment) : Function0<ViewModelOwner> {
+class MainFragmentViewModelOwner(private val fragment: Fragment) : Function0<ViewModelOwner> {
     override fun invoke(): ViewModelOwner {
-        return ViewModelOwner.from(fragment.requireActivity())
+        return ViewModelOwner.from(fragment)
     }
 }

@@ -3,8 +3,11 @@ package com.raltedor.charge_loma.view.fragment
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
 
-class MainFragmentSpecialInlinedViewModelDefaultClosure(private val fragment: Fragment) : Function0<ViewModelOwner> {
+class MStationFragmentActivityViewModelOwner(
+    private val fragment: Fragment
+) : () -> ViewModelOwner {
+
     override fun invoke(): ViewModelOwner {
-        return ViewModelOwner.from(fragment)
+        return ViewModelOwner.from(fragment.requireActivity())
     }
 }

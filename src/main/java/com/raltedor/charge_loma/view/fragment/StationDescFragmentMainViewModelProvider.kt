@@ -2,20 +2,18 @@ package com.raltedor.charge_loma.view.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import com.raltedor.charge_loma.viewmodel.StationViewModel
+import com.raltedor.charge_loma.viewmodel.MainViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class MStationFragmentSpecialInlinedSharedViewModelDefaultClosure2(
+class StationDescFragmentMainViewModelProvider(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val owner: () -> ViewModelOwner,
-    private val parameters: (() -> DefinitionParameters)?
+    private val parameters: ParametersDefinition?
 ) : () -> ViewModel {
-
-    override fun invoke(): ViewModel {
-        return fragment.getViewModel(qualifier, null, owner, StationViewModel::class, parameters)
-    }
+    override fun invoke(): ViewModel =
+        fragment.getViewModel(qualifier, null, owner, MainViewModel::class, parameters)
 }

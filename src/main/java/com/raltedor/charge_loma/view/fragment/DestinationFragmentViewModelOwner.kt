@@ -3,6 +3,6 @@ package com.raltedor.charge_loma.view.fragment
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
 
-class DestinationFragmentSpecialInlinedViewModelDefaultClosure(private val fragment: Fragment) : () -> ViewModelOwner {
+class DestinationFragmentViewModelOwner(private val fragment: Fragment) : () -> ViewModelOwner {
     override fun invoke(): ViewModelOwner = ViewModelOwner.from(fragment)
 }

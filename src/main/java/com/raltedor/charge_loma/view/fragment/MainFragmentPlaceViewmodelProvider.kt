@@ -8,7 +8,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class MainFragmentSpecialInlinedViewModelDefaultClosure2(private val fragment: Fragment,
+class MainFragmentPlaceViewmodelProvider(private val fragment: Fragment,
                                   private val qualifier: Qualifier?,
                                   private val owner: () -> ViewModelOwner,
                                   private val parameters: ParametersDefinition?) :

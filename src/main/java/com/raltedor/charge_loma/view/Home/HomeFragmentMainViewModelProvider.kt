@@ -7,6 +7,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
-class HomeFragmentSpecialInlinedSharedViewModelDefaultClosure2(private val fragment: Fragment,private val qualifier: Qualifier?,private val owner: () -> ViewModelOwner,private val parameters: (() -> DefinitionParameters)?) : Function0<MainViewModel> {
+class HomeFragmentMainViewModelProvider(private val fragment: Fragment,private val qualifier: Qualifier?,private val owner: () -> ViewModelOwner,private val parameters: (() -> DefinitionParameters)?) : Function0<MainViewModel> {
     override fun invoke(): MainViewModel = fragment.getViewModel(qualifier, null, owner, MainViewModel::class, parameters)
 }

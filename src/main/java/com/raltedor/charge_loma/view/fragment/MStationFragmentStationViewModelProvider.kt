@@ -2,18 +2,20 @@ package com.raltedor.charge_loma.view.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import com.raltedor.charge_loma.viewmodel.MainViewModel
+import com.raltedor.charge_loma.viewmodel.StationViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
-class StationDescFragmentSpecialInlinedSharedViewModelDefaultClosure2(
+class MStationFragmentStationViewModelProvider(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val owner: () -> ViewModelOwner,
-    private val parameters: ParametersDefinition?
+    private val parameters: (() -> DefinitionParameters)?
 ) : () -> ViewModel {
-    override fun invoke(): ViewModel =
-        fragment.getViewModel(qualifier, null, owner, MainViewModel::class, parameters)
+
+    override fun invoke(): ViewModel {
+        return fragment.getViewModel(qualifier, null, owner, StationViewModel::class, parameters)
+    }
 }
