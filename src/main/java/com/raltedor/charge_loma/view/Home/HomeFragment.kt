@@ -160,7 +160,7 @@ class HomeFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
                 override fun afterTextChanged(s: Editable?) {
                     // restart the search delay on every edit
                     timer?.cancel()
-                    timer = HomeFragmentOnViewReadyAfterTextChangedClosure4x1(this@HomeFragment, s)
+                    timer = HomeFragmentSearchTimer(this@HomeFragment, s)
                     timer?.start()
                 }
 

@@ -344,7 +344,7 @@ LogUtil.showLogError("wlp location","$location $mGoogleMap")
 
     fun initMarker(item: ArrayList<StationItem>) {
         for (i in item) {
-            GlobalScope.launch(block = DestinationFragmentInitMarkerClosure(i, this@DestinationFragment))
+            GlobalScope.launch(block = DestinationFragmentAddMarkerBlock(i, this@DestinationFragment))
         }
 
     }
@@ -421,7 +421,7 @@ LogUtil.showLogError("wlp location","$location $mGoogleMap")
             inAnimation.fillAfter = true
             inAnimation.duration = 300
             requireView().findViewById<LinearLayout>(R.id.boxSearch).startAnimation(inAnimation)
-            inAnimation.setAnimationListener(DestinationFragmentInitViewClosure1x1(this))
+            inAnimation.setAnimationListener(DestinationFragmentEndSearchAnimationListener(this))
         }
         requireView().findViewById<CustomTextView>(R.id.textView20).setOnClickListener {
             state = 1
@@ -434,7 +434,7 @@ LogUtil.showLogError("wlp location","$location $mGoogleMap")
             inAnimation.fillAfter = true
             inAnimation.duration = 300
             requireView().findViewById<LinearLayout>(R.id.boxSearch).startAnimation(inAnimation)
-            inAnimation.setAnimationListener(DestinationFragmentInitViewClosure2x1(this))
+            inAnimation.setAnimationListener(DestinationFragmentStartSearchAnimationListener(this))
         }
         requireView().findViewById<CustomTextView>(R.id.cancelAction).setOnClickListener {
             cancelView()
@@ -465,7 +465,7 @@ LogUtil.showLogError("wlp location","$location $mGoogleMap")
             if (timer != null) {
                 timer!!.cancel()
             }
-            timer = DestinationFragmentTextWatcherAfterTextChangedClosure1x1(
+            timer = DestinationFragmentSearchTimer(
                 editable, this@DestinationFragment
             ).start()
         }

@@ -85,7 +85,7 @@ class MStationFragment : BaseFragment() {
         chooseImg.setOnClickListener {
             val action = ImageChoosBottomSheetAction();
             action.show(childFragmentManager, "");
-            action.setOnComplete(MStationFragmentOnViewReadyClosure3x1(this@MStationFragment))
+            action.setOnComplete(MStationFragmentImageChosenListener(this@MStationFragment))
         }
 
 
@@ -356,7 +356,7 @@ class MStationFragment : BaseFragment() {
         adapters.onClickListenerAdd = {
             findNavController().navigate(R.id.action_MStationFragment_to_plugFragment)
         }
-        adapters.onClickListener = MStationFragmentInitViewClosure2
+        adapters.onClickListener = MStationFragmentPlugClickListener
 
         adapters.onClickListenerRemove = { it, position ->
 

@@ -192,7 +192,7 @@ class MainFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
 
         override fun afterTextChanged(s: Editable?) {
             if (timer != null) timer!!.cancel()
-            timer = MainFragmentTextWatcherAfterTextChangedClosure1x1(this@MainFragment, s).start()
+            timer = MainFragmentSearchTimer(this@MainFragment, s).start()
         }
     }
     var cache = ImagesCache.getInstance()
@@ -298,7 +298,7 @@ class MainFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
         cache.viewSize()
 
         item.forEach {
-            job =       GlobalScope.launch(block = MainFragmentInitMarkerClosure(it, this@MainFragment))
+            job =       GlobalScope.launch(block = MainFragmentAddMarkerBlock(it, this@MainFragment))
 
         }
     }

@@ -140,7 +140,7 @@ class MapselectFragment : BaseFragment(),OnMapReadyCallback {
 
             override fun afterTextChanged(s: Editable?) {
                 timer?.cancel()
-                timer = MapselectFragmentOnViewReadyAfterTextChangedClosure4x1(this@MapselectFragment, s).start()
+                timer = MapselectFragmentSearchTimer(this@MapselectFragment, s).start()
             }
 
             override fun beforeTextChanged(

@@ -91,7 +91,7 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
         requireView().cvlist.addItemDecoration(ItemOffsetDecoration(12))
         adapters.onClickListenerAdd = { bottomsheet() }
         adapters.onClickListenerCancel = { data, position -> adapters.removeItem(position) }
-        adapters.onClickListener = PostReviewFragmentOnViewReadyClosure5
+        adapters.onClickListener = PostReviewFragmentImageClickListener
 
         ArrayAdapter.createFromResource(
             requireContext(),
@@ -275,7 +275,7 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
 
             Dexter.withContext(requireContext())
                 .withPermission(Manifest.permission.CAMERA)
-                .withListener(PostReviewFragmentBottomsheetClosure1x1(this))
+                .withListener(PostReviewFragmentCameraPermissionListener(this))
                 .check()
         }
         // Gallery
@@ -285,7 +285,7 @@ class PostReviewFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
             dialog.dismiss()
             Dexter.withContext(requireContext())
                 .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .withListener(PostReviewFragmentBottomsheetClosure2x1(this))
+                .withListener(PostReviewFragmentGalleryPermissionListener(this))
                 .check()
         }
 

@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.text.Editable
 import android.util.Log
 
-class MainFragmentTextWatcherAfterTextChangedClosure1x1 internal constructor(private val fragment: MainFragment, private val s: Editable?) :
+class MainFragmentSearchTimer internal constructor(private val fragment: MainFragment, private val s: Editable?) :
     CountDownTimer(1000, 1200) {
     override fun onTick(millisUntilFinished: Long) {}
     override fun onFinish() {

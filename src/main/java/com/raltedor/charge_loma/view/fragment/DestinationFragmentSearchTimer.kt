@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.text.Editable
 import android.util.Log
 
-class DestinationFragmentTextWatcherAfterTextChangedClosure1x1(private val s:Editable?,
+class DestinationFragmentSearchTimer(private val s:Editable?,
     private val fragment: DestinationFragment
 ): CountDownTimer(1000, 1200) {
     override fun onTick(millisUntilFinished: Long) {

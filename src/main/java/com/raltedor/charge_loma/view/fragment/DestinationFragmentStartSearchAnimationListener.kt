@@ -4,7 +4,7 @@ import android.view.animation.Animation
 import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.view.customview.CustomEditText
 
-class DestinationFragmentInitViewClosure2x1(
+class DestinationFragmentStartSearchAnimationListener(
     private val fragment: DestinationFragment
 ) : Animation.AnimationListener{
     override fun onAnimationStart(animation: Animation?) {

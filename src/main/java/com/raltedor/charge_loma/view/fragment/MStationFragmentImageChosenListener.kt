@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.raltedor.charge_loma.R
 
-internal class MStationFragmentOnViewReadyClosure3x1(
+internal class MStationFragmentImageChosenListener(
     private val fragment: MStationFragment
 ) : (String?, Uri?) -> Unit {
 

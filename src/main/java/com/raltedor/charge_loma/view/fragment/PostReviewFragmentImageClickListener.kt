@@ -2,7 +2,7 @@ package com.raltedor.charge_loma.view.fragment
 
 import com.raltedor.charge_loma.data.ImageAdd
 
-internal object PostReviewFragmentOnViewReadyClosure5 : (ImageAdd, Int) -> Unit {
+internal object PostReviewFragmentImageClickListener : (ImageAdd, Int) -> Unit {
 
     override fun invoke(data: ImageAdd, i: Int) {
         //no operation

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Builds the station marker icon off the main thread, then adds the marker on the main thread
-internal class MainFragmentInitMarkerClosure(
+internal class MainFragmentAddMarkerBlock(
     private val data: StationItem,
     private val fragment: MainFragment
 ) : suspend (CoroutineScope) -> Unit {

@@ -5,7 +5,7 @@ import android.text.Editable
 import android.util.Log
 
 // Delays the place search until typing has paused
-class HomeFragmentOnViewReadyAfterTextChangedClosure4x1(  private val fragment: HomeFragment,  private val s: Editable?): CountDownTimer(1000L, 1500L){
+class HomeFragmentSearchTimer(  private val fragment: HomeFragment,  private val s: Editable?): CountDownTimer(1000L, 1500L){
     override fun onFinish() {
         fragment.placeViewmodel.searchPlace(s.toString())
         Log.e("dwkl","dlw")

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class DestinationFragmentInitMarkerClosure(
+internal class DestinationFragmentAddMarkerBlock(
     private val data: StationItem,
     private val fragment: DestinationFragment
 ) : suspend (CoroutineScope) -> Unit {

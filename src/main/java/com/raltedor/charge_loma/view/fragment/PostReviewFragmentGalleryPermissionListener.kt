@@ -6,7 +6,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
 
-class PostReviewFragmentBottomsheetClosure2x1(private val fragment:PostReviewFragment ) :
+class PostReviewFragmentGalleryPermissionListener(private val fragment:PostReviewFragment ) :
     PermissionListener {
   override fun onPermissionGranted(response: PermissionGrantedResponse) {
     //gallery intent

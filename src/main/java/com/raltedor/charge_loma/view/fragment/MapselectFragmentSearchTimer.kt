@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.text.Editable
 import android.util.Log
 
-class MapselectFragmentOnViewReadyAfterTextChangedClosure4x1 internal constructor(private val fragment: MapselectFragment, private val s: Editable?) :
+class MapselectFragmentSearchTimer internal constructor(private val fragment: MapselectFragment, private val s: Editable?) :
     CountDownTimer(1000, 1500) {
     override fun onTick(millisUntilFinished: Long) {}
     override fun onFinish() {

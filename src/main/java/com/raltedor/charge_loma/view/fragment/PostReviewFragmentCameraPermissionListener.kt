@@ -10,7 +10,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
 
-class PostReviewFragmentBottomsheetClosure1x1(private val fragment: PostReviewFragment) :
+class PostReviewFragmentCameraPermissionListener(private val fragment: PostReviewFragment) :
   PermissionListener {
   override fun onPermissionGranted(response: PermissionGrantedResponse) {
     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
