@@ -69,7 +69,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
         lng11: Double
     ) {
         viewModelScope.launch(
-            MainViewModelGetStationInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelGetStationExceptionHandler(
                 CoroutineExceptionHandler.Key,
                 this@MainViewModel
             )
@@ -101,7 +101,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
     fun getFav(page: Int) {
 
         viewModelScope.launch(
-            MainViewModelGetFavInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelGetFavExceptionHandler(
                 CoroutineExceptionHandler.Key,
                 this@MainViewModel
             )
@@ -120,7 +120,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
     fun getStation(st_id: String) {
         stationId.value = st_id
         viewModelScope.launch(
-            MainViewModelGetStationInlinedCoroutineExceptionHandlerClosure2(
+            MainViewModelGetStationDataExceptionHandler(
                 CoroutineExceptionHandler.Key,
                 this@MainViewModel
             )
@@ -140,7 +140,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
 
 
         viewModelScope.launch(
-            MainViewModelGetReviewInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelGetReviewExceptionHandler(
                 CoroutineExceptionHandler.Key,
                 this@MainViewModel
             )
@@ -157,7 +157,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
     fun getReviewRecently(page: Int) {
         LogUtil.showLogError("dd", page.toString())
         viewModelScope.launch(
-            MainViewModelGetReviewRecentlyInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelGetReviewRecentlyExceptionHandler(
                 CoroutineExceptionHandler.Key,
                 this@MainViewModel
             )
@@ -180,7 +180,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
 
 
         viewModelScope.launch(
-            MainViewModelGetProfileInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelGetProfileExceptionHandler(
                 CoroutineExceptionHandler.Key,
                 this@MainViewModel
             )
@@ -196,7 +196,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
 
 
         viewModelScope.launch(
-            MainViewModelGetReviewUserInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelGetReviewUserExceptionHandler(
                 CoroutineExceptionHandler.Key,
                 this@MainViewModel
             )
@@ -217,7 +217,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
     fun checkFavorit(st_id: String) {
 
         viewModelScope.launch(
-            MainViewModelCheckFavoritInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelCheckFavoritExceptionHandler(
                 CoroutineExceptionHandler.Key
             )
         ) {
@@ -230,7 +230,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
 
     fun favorit(st_id: String) {
         viewModelScope.launch(
-            MainViewModelFavoritInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelFavoritExceptionHandler(
                 CoroutineExceptionHandler.Key,
                 this@MainViewModel
             )
@@ -242,7 +242,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
 
     fun un_favorit(station_id: String) {
         viewModelScope.launch(
-            MainViewModelUnFavoritInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelUnFavoritExceptionHandler(
                 CoroutineExceptionHandler.Key, this@MainViewModel
             )
         ) {
@@ -255,7 +255,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
     fun topReview() {
 
         viewModelScope.launch(
-            MainViewModelTopReviewInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelTopReviewExceptionHandler(
                 CoroutineExceptionHandler.Key, this@MainViewModel
             )
         ) {
@@ -272,7 +272,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
 
     fun getImageStation(page: Int) {
         viewModelScope.launch(
-            MainViewModelGetImageStationInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelGetImageStationExceptionHandler(
                 CoroutineExceptionHandler.Key, this@MainViewModel
             )
         ) {
@@ -290,7 +290,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
     fun getNews(page: Int) {
 
         viewModelScope.launch(
-            MainViewModelGetNewsInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelGetNewsExceptionHandler(
                 CoroutineExceptionHandler.Key, this@MainViewModel
             )
         ) {
@@ -308,7 +308,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
     fun filter() {
 
         viewModelScope.launch(
-            MainViewModelFilterInlinedCoroutineExceptionHandlerClosure(
+            MainViewModelFilterExceptionHandler(
                 CoroutineExceptionHandler.Key, this@MainViewModel
             )
         ) {

@@ -57,7 +57,7 @@ class PlaceViewmodel(val placeRept: PlaceRept) : ViewModel() {
         try {
             uiScope.launch(handler) {
                 Log.e("size", "search")
-                withContext(Dispatchers.IO, PlaceViewmodelSearchPlaceClosure1x1(this@PlaceViewmodel, wording))
+                withContext(Dispatchers.IO, PlaceViewmodelFindPlaceBlock(this@PlaceViewmodel, wording))
 
             }
         } catch (e: Exception) {
@@ -66,11 +66,11 @@ class PlaceViewmodel(val placeRept: PlaceRept) : ViewModel() {
     }
 
     fun searchPlaceID(state: Int, placeID: String) {
-        val handler = PlaceViewmodelSearchPlaceIDInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, this)
+        val handler = PlaceViewmodelRoutePlaceIDExceptionHandler(CoroutineExceptionHandler.Key, this)
 
         uiScope.launch(handler) {
             val data = placeRept.findPlaceID(placeID)
-            withContext(Dispatchers.Main, PlaceViewmodelSearchPlaceIDClosure1x1(state, this@PlaceViewmodel, data))
+            withContext(Dispatchers.Main, PlaceViewmodelSetRoutePointBlock(state, this@PlaceViewmodel, data))
         }
     }
 
@@ -80,11 +80,11 @@ class PlaceViewmodel(val placeRept: PlaceRept) : ViewModel() {
 
 
     fun searchPlaceID(placeID: String) {
-        val handler = PlaceViewmodelSearchPlaceIDInlinedCoroutineExceptionHandlerClosure2(CoroutineExceptionHandler.Key, this)
+        val handler = PlaceViewmodelSearchPlaceIDExceptionHandler(CoroutineExceptionHandler.Key, this)
 
         uiScope.launch(handler) {
             val data = placeRept.findPlaceID(placeID)
-            withContext(Dispatchers.Main, PlaceViewmodelSearchPlaceIDClosure2x1(this@PlaceViewmodel, data))
+            withContext(Dispatchers.Main, PlaceViewmodelShowPlaceResultBlock(this@PlaceViewmodel, data))
         }
     }
 

@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelGetReviewInlinedCoroutineExceptionHandlerClosure(
+class MainViewModelGetReviewExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val viewModel: MainViewModel
 ) :

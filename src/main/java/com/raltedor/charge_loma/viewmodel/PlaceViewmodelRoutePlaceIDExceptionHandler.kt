@@ -5,7 +5,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class PlaceViewmodelSearchPlaceIDInlinedCoroutineExceptionHandlerClosure(key: CoroutineExceptionHandler.Key,private val viewmodel:PlaceViewmodel)
+class PlaceViewmodelRoutePlaceIDExceptionHandler(key: CoroutineExceptionHandler.Key,private val viewmodel:PlaceViewmodel)
     : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         viewmodel.placeID_state.value = ResponseData(false,"${exception.localizedMessage}")

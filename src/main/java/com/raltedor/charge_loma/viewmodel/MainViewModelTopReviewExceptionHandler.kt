@@ -1,22 +1,20 @@
 package com.raltedor.charge_loma.viewmodel
 
 import com.lantenex.tmsadmin.model.ResponseData
-import com.raltedor.charge_loma.util.LogUtil
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelGetStationInlinedCoroutineExceptionHandlerClosure2(
+class MainViewModelTopReviewExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val viewModel: MainViewModel
 ) :
     AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        LogUtil.showLogError("dlw", "aa ${exception.message}")
-        viewModel.stationData_state.value = ResponseData(false, "${exception.localizedMessage}")
+        viewModel.responeStatus.value = ResponseData(false, "${exception.message}")
     }
 
 }

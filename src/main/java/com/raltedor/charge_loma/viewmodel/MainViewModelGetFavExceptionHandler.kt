@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelGetReviewRecentlyInlinedCoroutineExceptionHandlerClosure(
+class MainViewModelGetFavExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val viewModel: MainViewModel
 ) :
@@ -16,7 +16,7 @@ class MainViewModelGetReviewRecentlyInlinedCoroutineExceptionHandlerClosure(
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         LogUtil.showLogError("dlw", "${exception.message}")
-        viewModel.responeStatus.value = ResponseData(false, "${exception.localizedMessage}")
+        viewModel.station_state.value = ResponseData(false, "${exception.localizedMessage}")
     }
 
 }

@@ -1,20 +1,16 @@
 package com.raltedor.charge_loma.viewmodel
 
-import com.lantenex.tmsadmin.model.ResponseData
-
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelFavoritInlinedCoroutineExceptionHandlerClosure(
-    key: CoroutineExceptionHandler.Key,
-    private val viewModel: MainViewModel
-) :
+class MainViewModelCheckFavoritExceptionHandler(key: CoroutineExceptionHandler.Key) :
     AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
+    // Failures are ignored here
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        viewModel.fav_state.value = ResponseData(false, exception.message.toString())
+
     }
 
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelGetProfileInlinedCoroutineExceptionHandlerClosure(
+class MainViewModelGetStationExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val viewModel: MainViewModel
 ) :
@@ -15,7 +15,7 @@ class MainViewModelGetProfileInlinedCoroutineExceptionHandlerClosure(
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
 
-        viewModel.responeStatus.value = ResponseData(false, "${exception.localizedMessage}")
+        viewModel.station_state.value = ResponseData(false, "${exception.localizedMessage}")
     }
 
 }

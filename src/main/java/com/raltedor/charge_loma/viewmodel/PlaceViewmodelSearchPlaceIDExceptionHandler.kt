@@ -1,21 +1,13 @@
 package com.raltedor.charge_loma.viewmodel
 
 import com.lantenex.tmsadmin.model.ResponseData
-
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelGetReviewUserInlinedCoroutineExceptionHandlerClosure(
-    key: CoroutineExceptionHandler.Key,
-    private val viewModel: MainViewModel
-) :
-    AbstractCoroutineContextElement(key),
-    CoroutineExceptionHandler {
+class PlaceViewmodelSearchPlaceIDExceptionHandler(key: CoroutineExceptionHandler.Key,private val viewmodel:PlaceViewmodel)
+    : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-
-        viewModel.responeStatus.value = ResponseData(false, "${exception.localizedMessage}")
+        viewmodel.placeID_state.value = ResponseData(false,"${exception.localizedMessage}")
     }
-
 }

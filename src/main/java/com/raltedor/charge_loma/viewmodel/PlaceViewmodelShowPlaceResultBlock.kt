@@ -4,7 +4,7 @@ import com.lantenex.tmsadmin.model.ResponseData
 import com.raltedor.charge_loma.data.PlaceData
 import kotlinx.coroutines.CoroutineScope
 
-internal class PlaceViewmodelSearchPlaceIDClosure2x1(
+internal class PlaceViewmodelShowPlaceResultBlock(
     private val viewmodel: PlaceViewmodel,
     private val result: PlaceData
 ) : suspend (CoroutineScope) -> Unit {

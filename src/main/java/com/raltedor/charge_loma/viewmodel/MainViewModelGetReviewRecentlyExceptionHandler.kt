@@ -8,15 +8,15 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelFilterInlinedCoroutineExceptionHandlerClosure(
+class MainViewModelGetReviewRecentlyExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val viewModel: MainViewModel
 ) :
     AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        LogUtil.showLogError("filter", "${exception.message}}")
-        viewModel.station_state.value = ResponseData(false, "${exception.message}")
+        LogUtil.showLogError("dlw", "${exception.message}")
+        viewModel.responeStatus.value = ResponseData(false, "${exception.localizedMessage}")
     }
 
 }

@@ -1,16 +1,21 @@
 package com.raltedor.charge_loma.viewmodel
 
+import com.lantenex.tmsadmin.model.ResponseData
+
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelCheckFavoritInlinedCoroutineExceptionHandlerClosure(key: CoroutineExceptionHandler.Key) :
+class MainViewModelGetReviewUserExceptionHandler(
+    key: CoroutineExceptionHandler.Key,
+    private val viewModel: MainViewModel
+) :
     AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
-    // Failures are ignored here
     override fun handleException(context: CoroutineContext, exception: Throwable) {
 
+        viewModel.responeStatus.value = ResponseData(false, "${exception.localizedMessage}")
     }
 
 }

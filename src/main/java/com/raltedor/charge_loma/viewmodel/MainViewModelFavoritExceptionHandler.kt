@@ -1,22 +1,20 @@
 package com.raltedor.charge_loma.viewmodel
 
 import com.lantenex.tmsadmin.model.ResponseData
-import com.raltedor.charge_loma.util.LogUtil
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelGetFavInlinedCoroutineExceptionHandlerClosure(
+class MainViewModelFavoritExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val viewModel: MainViewModel
 ) :
     AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        LogUtil.showLogError("dlw", "${exception.message}")
-        viewModel.station_state.value = ResponseData(false, "${exception.localizedMessage}")
+        viewModel.fav_state.value = ResponseData(false, exception.message.toString())
     }
 
 }

@@ -4,7 +4,7 @@ import com.lantenex.tmsadmin.model.ResponseData
 import com.raltedor.charge_loma.data.PlaceData
 import kotlinx.coroutines.CoroutineScope
 
-internal class PlaceViewmodelSearchPlaceIDClosure1x1(
+internal class PlaceViewmodelSetRoutePointBlock(
     private val state: Int,
     private val viewmodel: PlaceViewmodel,
     private val result: PlaceData

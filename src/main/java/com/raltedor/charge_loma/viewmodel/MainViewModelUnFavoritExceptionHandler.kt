@@ -7,15 +7,14 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelGetStationInlinedCoroutineExceptionHandlerClosure(
+class MainViewModelUnFavoritExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val viewModel: MainViewModel
 ) :
     AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-
-        viewModel.station_state.value = ResponseData(false, "${exception.localizedMessage}")
+        viewModel.fav_state.value = ResponseData(false, exception.message.toString())
     }
 
 }

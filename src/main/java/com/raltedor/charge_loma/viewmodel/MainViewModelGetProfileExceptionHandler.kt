@@ -1,22 +1,21 @@
 package com.raltedor.charge_loma.viewmodel
 
 import com.lantenex.tmsadmin.model.ResponseData
-import com.raltedor.charge_loma.util.LogUtil
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class MainViewModelGetImageStationInlinedCoroutineExceptionHandlerClosure(
+class MainViewModelGetProfileExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val viewModel: MainViewModel
 ) :
     AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        LogUtil.showLogError("img2", "${exception.message}")
-        viewModel.responeStatus.value = ResponseData(false, "${exception.message}")
+
+        viewModel.responeStatus.value = ResponseData(false, "${exception.localizedMessage}")
     }
 
 }

@@ -8,7 +8,7 @@ import com.raltedor.charge_loma.data.PlaceModel
 import kotlinx.coroutines.CoroutineScope
 
 // Publishes the search predictions on the main thread
-internal class PlaceViewmodelSearchPlaceClosure1x1x1(
+internal class PlaceViewmodelShowPlacesBlock(
         private val viewModel: PlaceViewmodel,
         private val data: PlaceModel
 ) : suspend (CoroutineScope) -> Unit {
