@@ -54,6 +54,8 @@ import com.selrodex.ketotime.BaseClass.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+private const val REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE = 34
+
 class HomeFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener {
 
     internal val placeViewmodel: PlaceViewmodel by viewModel()
@@ -408,7 +410,7 @@ class HomeFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
         ActivityCompat.requestPermissions(
             requireActivity(),
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-            34
+            REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE
         )
     }
 

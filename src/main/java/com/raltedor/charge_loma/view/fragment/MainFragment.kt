@@ -62,6 +62,8 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+private const val REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE = 34
+
 class MainFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener {
 
     override fun provideFragmentView(
@@ -435,7 +437,7 @@ class MainFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
     private fun requestForegroundPermissions() {
 
         ActivityCompat.requestPermissions(
-            requireActivity(), arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 34
+            requireActivity(), arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE
         )
 
     }

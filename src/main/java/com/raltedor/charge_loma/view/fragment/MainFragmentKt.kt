@@ -1,5 +1,0 @@
-@file:JvmName("MainFragmentKt")
-
-package com.raltedor.charge_loma.view.fragment
-
-private const val REQUEST_FOREGROUND_ONLY_PERMISSIONS_REQUEST_CODE = 34
