@@ -23,6 +23,7 @@ import com.raltedor.charge_loma.view.fragment.MainForYouFragment
 import com.raltedor.charge_loma.view.fragment.MainFragment
 import com.raltedor.charge_loma.view.fragment.MyProfileFragment
 import com.raltedor.charge_loma.viewmodel.MainViewModel
+import com.selrodex.ketotime.util.Constant
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainActivity : BaseActivity() {
@@ -94,7 +95,7 @@ class MainActivity : BaseActivity() {
                     if (user != null) {
                         startActivity(Intent(this, StationActivity::class.java))
                     } else {
-                        startActivityForResult(Intent(this, LoginActivity::class.java),1004)
+                        startActivityForResult(Intent(this, LoginActivity::class.java),Constant.ADD_STATION_CODE)
                     }
                     return@OnNavigationItemSelectedListener true
                 }
@@ -134,7 +135,7 @@ class MainActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 1004) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.ADD_STATION_CODE) {
             startActivity(Intent(this, StationActivity::class.java))
 
         }

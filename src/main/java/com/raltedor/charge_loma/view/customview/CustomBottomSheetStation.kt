@@ -40,6 +40,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
+import com.selrodex.ketotime.util.Constant
 import com.stfalcon.imageviewer.StfalconImageViewer
 import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.common.extensions.MarkerMaps
@@ -271,7 +272,7 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
                 val intent = Intent(
                     requireContext(), LoginActivity::class.java
                 )
-                startActivityForResult(intent.putExtra("st_id", stationItem.st_id), 1003)
+                startActivityForResult(intent.putExtra("st_id", stationItem.st_id), Constant.UPDATE_STATION_CODE)
             }
 
         }
@@ -402,7 +403,7 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
                     startActivityForResult(
                         Intent(
                             requireContext(), LoginActivity::class.java
-                        ).putExtra("st_id", stationItem.st_id), 1002
+                        ).putExtra("st_id", stationItem.st_id), Constant.REVIEW_CODE
                     )
                 }
 
@@ -563,18 +564,18 @@ class CustomBottomSheetStation(val stationItem: StationItem, val location: LatLn
         LogUtil.showLogError("requestCode","$requestCode")
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1001 -> {
+                Constant.FAV_CODE -> {
                     mainViewmodel.checkFavorit(stationItem.st_id)
 
                 }
-                1002 -> {
+                Constant.REVIEW_CODE -> {
                     startActivity(
                         Intent(
                             requireContext(), PostReviewActivity::class.java
                         ).putExtra("st_id", stationItem.st_id)
                     )
                 }
-                1003 -> {
+                Constant.UPDATE_STATION_CODE -> {
                     startActivity(
                         Intent(
                             requireContext(), StationActivity::class.java

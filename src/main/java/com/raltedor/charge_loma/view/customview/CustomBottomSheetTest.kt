@@ -41,6 +41,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
+import com.selrodex.ketotime.util.Constant
 import com.stfalcon.imageviewer.StfalconImageViewer
 import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.common.extensions.loadImage
@@ -297,7 +298,7 @@ class CustomBottomSheetTest constructor(val stationItem: StationItem, val locati
                         requireContext(),
                         LoginActivity::class.java
                     ).putExtra("st_id",
-                        stationItem.st_id), 1002)
+                        stationItem.st_id), Constant.REVIEW_CODE)
             }
         }
 
@@ -474,7 +475,7 @@ class CustomBottomSheetTest constructor(val stationItem: StationItem, val locati
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when(requestCode){
-            1002 -> if (resultCode == Activity.RESULT_OK) {
+            Constant.REVIEW_CODE -> if (resultCode == Activity.RESULT_OK) {
 
                 startActivity(
                     Intent(
@@ -484,7 +485,7 @@ class CustomBottomSheetTest constructor(val stationItem: StationItem, val locati
                 )
 
             }
-            1001 ->{
+            Constant.FAV_CODE ->{
                 mainViewmodel.checkFavorit(stationItem.st_id)
             }
 

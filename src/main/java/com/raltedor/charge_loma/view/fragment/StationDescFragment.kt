@@ -34,6 +34,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
+import com.selrodex.ketotime.util.Constant
 import com.stfalcon.imageviewer.StfalconImageViewer
 import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.common.extensions.loadImage
@@ -191,7 +192,7 @@ class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCall
                     (Intent(
                         requireContext(),
                         LoginActivity::class.java
-                    )).putExtra("st_id", station!!.st_id), 1003
+                    )).putExtra("st_id", station!!.st_id), Constant.UPDATE_STATION_CODE
                 )
             }
         }
@@ -357,7 +358,7 @@ class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCall
                     (Intent(
                         requireContext(),
                         LoginActivity::class.java
-                    )).putExtra("st_id", station!!.st_id), 1002
+                    )).putExtra("st_id", station!!.st_id), Constant.REVIEW_CODE
                 )
             }
         }
@@ -491,17 +492,17 @@ class StationDescFragment : BaseFragment(), View.OnClickListener, OnMapReadyCall
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            1001 -> {
+            Constant.FAV_CODE -> {
                 mainViewmodel.checkFavorit(station!!.st_id)
             }
-            1002 -> if (resultCode == Activity.RESULT_OK) {
+            Constant.REVIEW_CODE -> if (resultCode == Activity.RESULT_OK) {
                 startActivity(
                     Intent(
                         requireContext(), PostReviewActivity::class.java
                     ).putExtra("st_id", station!!.st_id)
                 )
             }
-            1003 -> if (resultCode == Activity.RESULT_OK) {
+            Constant.UPDATE_STATION_CODE -> if (resultCode == Activity.RESULT_OK) {
                 startActivity(
                     Intent(
                         requireContext(), StationActivity::class.java
