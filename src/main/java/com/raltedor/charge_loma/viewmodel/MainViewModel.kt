@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.lantenex.tmsadmin.model.ResponseData
 import com.raltedor.charge_loma.data.CallbackRespone
-import com.raltedor.charge_loma.data.CallbackResponeObject
 import com.raltedor.charge_loma.data.FavoritItem
 import com.raltedor.charge_loma.data.Filter
 import com.raltedor.charge_loma.data.ImageStation
@@ -85,7 +84,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
                 lng11,
                 SharedPreferenceUtil.getLANG(AccountManagement.context!!).toString(),
                 DateConvertor.getDateTimeISO().toString()
-            ) as CallbackResponeObject<ArrayList<StationItem>>
+            )
             station.value = mResult.data
             LogUtil.showLogError("ss", mResult.data.size.toString())
             station_state.value = ResponseData(true, "")
@@ -126,10 +125,10 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
             )
         ) {
             val mResult =
-                mainRept.getStation(st_id) as CallbackResponeObject<Station>
+                mainRept.getStation(st_id)
             LogUtil.showLogError("dlw", "wl1")
 
-            stationData.value = (mResult).data
+            stationData.value = mResult.data
 
             stationData_state.value = ResponseData(true, "")
 
@@ -146,7 +145,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
             )
         ) {
             val mResult =
-                mainRept.getReview(st_id, page, 5) as CallbackRespone<ReviewStation>
+                mainRept.getReview(st_id, page, 5)
             reviewData.value = mResult
             reviewData_state.value = ResponseData(true, "")
 
@@ -185,7 +184,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
                 this@MainViewModel
             )
         ) {
-            val mResult = mainRept.getProfile() as CallbackResponeObject<User>
+            val mResult = mainRept.getProfile()
             profile.value = mResult.data
             responeStatus.value = ResponseData(true, "")
 
@@ -221,7 +220,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
                 CoroutineExceptionHandler.Key
             )
         ) {
-            val mResult = mainRept.checkFav(st_id) as CallbackResponeObject<IsFav>
+            val mResult = mainRept.checkFav(st_id)
 
             ckFav_state.value = mResult.data
         }
@@ -235,7 +234,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
                 this@MainViewModel
             )
         ) {
-            val mResult = mainRept.favorit(StationID(st_id)) as CallbackResponeObject<*>
+            val mResult = mainRept.favorit(StationID(st_id))
             fav_state.value = ResponseData(mResult.success, "")
         }
     }
@@ -246,7 +245,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
                 CoroutineExceptionHandler.Key, this@MainViewModel
             )
         ) {
-            val mResult = mainRept.unfavorit(station_id) as CallbackResponeObject<*>
+            val mResult = mainRept.unfavorit(station_id)
             fav_state.value = ResponseData(mResult.success, "")
         }
 
@@ -259,7 +258,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
                 CoroutineExceptionHandler.Key, this@MainViewModel
             )
         ) {
-            val mResult = mainRept.getReviewTop() as CallbackResponeObject<ArrayList<TopReview>>
+            val mResult = mainRept.getReviewTop()
             topReview.value = mResult.data
             responeStatus.value = ResponseData(mResult.success, "")
 
@@ -279,7 +278,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
             val id = stationId.value!!
             LogUtil.showLogError("img11", "ss " + id)
             val mResult =
-                mainRept.getImageStation(id, page) as CallbackRespone<ImageStation>
+                mainRept.getImageStation(id, page)
 
             imageStation.value = mResult
             LogUtil.showLogError("img", "ss")
@@ -294,7 +293,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
                 CoroutineExceptionHandler.Key, this@MainViewModel
             )
         ) {
-            val mResult = mainRept.getNews(page) as CallbackRespone<News>
+            val mResult = mainRept.getNews(page)
 
             newsData.value = mResult
 
@@ -391,7 +390,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
                 type
             )
             LogUtil.showLogError("filter", Gson().toJson(d).toString())
-            val mResult = mainRept.getFilterStation(d) as CallbackResponeObject<ArrayList<StationItem>>
+            val mResult = mainRept.getFilterStation(d)
             filterStation.value = mResult.data
 
             station_state.value = ResponseData(mResult.success, "")

@@ -93,8 +93,8 @@ class MainFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnInfoWindowC
     private val mainViewmodel: MainViewModel by sharedViewModel()
     private lateinit var adapters: PlaceAdapter
     private lateinit var fusedLocationClient: FusedLocationProviderClient
-    var myLocation = null as Location?
-    var latlngCenter = null as LatLng?
+    var myLocation: Location? = null
+    var latlngCenter: LatLng? = null
     lateinit var filterData: FilterDao
     lateinit var filterProviderData: ProviderSelectClass
     override fun onViewReady(view: View, savedInstanceState: Bundle?) {
