@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J11 account (register, log in, log out, reset password) and J12 profile. */
+/** Account (register, log in, log out, reset password) and profile. */
 public class AccountProfileTest extends AppTest {
     private static final SharedPreferenceUtil PREFS = SharedPreferenceUtil.INSTANCE;
 

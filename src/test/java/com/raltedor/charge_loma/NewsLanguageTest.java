@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13 news, J14 language, J15 about and policy. */
+/** News, language, and about and policy. */
 public class NewsLanguageTest extends AppTest {
     private static final SharedPreferenceUtil PREFS = SharedPreferenceUtil.INSTANCE;
     private final TimeZone zone = TimeZone.getDefault();

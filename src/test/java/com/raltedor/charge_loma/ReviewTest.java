@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 reading reviews and J8 posting a review, with the rules PostReviewFragment applies. */
+/** Reading reviews and posting a review, with the rules PostReviewFragment applies. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewTest extends AppTest {
     /** The splash screen sets this at every start of the app; these tests open later screens directly. */

@@ -49,7 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: adding a station from the bottom nav and editing one from its page, against the stand-in server. */
+/** Adding a station from the bottom nav and editing one from its page, against the stand-in server. */
 public class StationFormTest extends AppTest {
     private static final String SAVED = "บันทึกข้อมูลเรียบร้อย";
 
