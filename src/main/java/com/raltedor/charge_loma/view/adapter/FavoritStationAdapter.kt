@@ -15,6 +15,7 @@ import com.raltedor.charge_loma.data.FavoritItem
 import com.raltedor.charge_loma.util.LogUtil
 import com.raltedor.charge_loma.view.customview.CustomTextView
 
+import com.selrodex.ketotime.util.Constant
 import java.text.DecimalFormat
 import kotlin.math.PI
 import kotlin.math.atan2
@@ -29,7 +30,7 @@ class FavoritStationAdapter(context: Context, val latLng: LatLng?) : RecyclerVie
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // view type 0 is a station row, anything else is the loading row
-        return if (viewType == 0) {
+        return if (viewType == Constant.VIEW_TYPE_ITEM) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_station_v2, parent, false)
             ViewHolder(view)
         } else {
@@ -65,7 +66,7 @@ class FavoritStationAdapter(context: Context, val latLng: LatLng?) : RecyclerVie
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (items!![position] == null) 1 else 0
+        return if (items!![position] == null) Constant.VIEW_TYPE_LOADING else Constant.VIEW_TYPE_ITEM
     }
 
     fun addLoadingView() {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.data.ImageStation
+import com.selrodex.ketotime.util.Constant
 
 class GalleryStationAdapter(context: Context): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items : ArrayList<ImageStation?>? = null
@@ -36,7 +37,7 @@ class GalleryStationAdapter(context: Context): RecyclerView.Adapter<RecyclerView
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        if (viewType==0){
+        if (viewType==Constant.VIEW_TYPE_ITEM){
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_image,parent,false)
             return ViewHolder(view)
         }
@@ -75,8 +76,8 @@ class GalleryStationAdapter(context: Context): RecyclerView.Adapter<RecyclerView
     }
 
     override fun getItemViewType(position: Int): Int {
-        if (items!![position]==null) return 1
-        else return 0
+        if (items!![position]==null) return Constant.VIEW_TYPE_LOADING
+        else return Constant.VIEW_TYPE_ITEM
     }
 
     fun addLoadingView() {

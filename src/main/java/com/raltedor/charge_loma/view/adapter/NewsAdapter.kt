@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.raltedor.charge_loma.R
 import com.raltedor.charge_loma.data.News
 import com.raltedor.charge_loma.helper.DateConvertor
+import com.selrodex.ketotime.util.Constant
 import kotlinx.android.synthetic.main.item_news.view.*
 
 class NewsAdapter(
@@ -21,7 +22,7 @@ class NewsAdapter(
     var onClickListener: ((News, Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == 0) {
+        return if (viewType == Constant.VIEW_TYPE_ITEM) {
             val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.item_news, parent, false)
             ViewHolder(view)
@@ -51,10 +52,10 @@ class NewsAdapter(
     override fun getItemViewType(position: Int): Int {
         return when (items!!.get(position)) {
             null -> {
-                1
+                Constant.VIEW_TYPE_LOADING
             }
             else -> {
-                0
+                Constant.VIEW_TYPE_ITEM
             }
         }
     }

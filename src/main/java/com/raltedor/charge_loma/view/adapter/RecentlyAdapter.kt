@@ -14,6 +14,7 @@ import com.raltedor.charge_loma.data.ReviewStation
 import com.raltedor.charge_loma.helper.DateConvertor
 import com.raltedor.charge_loma.util.LogUtil
 import com.raltedor.charge_loma.view.customview.CustomTextView
+import com.selrodex.ketotime.util.Constant
 import de.hdodenhof.circleimageview.CircleImageView
 
 class RecentlyAdapter(
@@ -21,7 +22,7 @@ class RecentlyAdapter(
     var items: ArrayList<ReviewStation?>? = null
     var onClickListener: (( data : ReviewStation, position : Int) -> Unit)? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == 0) {
+        return if (viewType == Constant.VIEW_TYPE_ITEM) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_review_recently, parent, false,)
             ViewHolder(view)
         } else {
@@ -47,9 +48,9 @@ class RecentlyAdapter(
     // A null entry stands for the loading row
     override fun getItemViewType(position: Int): Int {
         return if (items!![position] == null) {
-            1
+            Constant.VIEW_TYPE_LOADING
         } else {
-            0
+            Constant.VIEW_TYPE_ITEM
         }
     }
     fun addLoadingView() {

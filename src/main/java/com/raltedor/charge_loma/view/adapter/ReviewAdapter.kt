@@ -15,6 +15,7 @@ import com.raltedor.charge_loma.data.ReviewStation
 import com.raltedor.charge_loma.helper.DateConvertor
 import com.raltedor.charge_loma.util.LogUtil
 import com.raltedor.charge_loma.view.customview.CustomTextView
+import com.selrodex.ketotime.util.Constant
 import de.hdodenhof.circleimageview.CircleImageView
 
 class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -22,7 +23,7 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     var onClickImageListener: (( data : List<ReviewImg>, position : Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == 0) {
+        return if (viewType == Constant.VIEW_TYPE_ITEM) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_review, parent, false,)
             ViewHolder(view)
         } else {
@@ -48,9 +49,9 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     // A null entry stands for the loading row
     override fun getItemViewType(position: Int): Int {
         return if (items!![position] == null) {
-            1
+            Constant.VIEW_TYPE_LOADING
         } else {
-            0
+            Constant.VIEW_TYPE_ITEM
         }
     }
     fun addLoadingView() {
