@@ -108,8 +108,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
             val mResult = mainRept.getFavorit(
                 page,
                 SharedPreferenceUtil.getLANG(AccountManagement.context!!).toString()
-            ) as
-                    CallbackRespone<FavoritItem>
+            )
             LogUtil.showLogError("dlw", "wl")
             stationFav.value = mResult
             stationFav_state.value = ResponseData(true, "")
@@ -165,8 +164,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
                 mainRept.getReviewRecently(
                     page,
                     SharedPreferenceUtil.getLANG(AccountManagement.context!!).toString()
-                ) as
-                        CallbackRespone<ReviewStation>
+                )
             reviewRecentlyData.value = mResult
             LogUtil.showLogError("dd", "sssss")
             responeStatus.value = ResponseData(true, "")
@@ -204,8 +202,7 @@ class MainViewModel(val mainRept: MainRept) : ViewModel() {
                 uid,
                 page,
                 SharedPreferenceUtil.getLANG(AccountManagement.context!!).toString()
-            ) as
-                    CallbackRespone<ReviewStation>
+            )
             reviewRecentlyData.value = mResult
             responeStatus.value = ResponseData(true, "")
 
